@@ -1,0 +1,8 @@
+package com.ralnetor.compostion.entity;
+
+/**
+ *修改文字
+ *
+ */
+public class ModifySuccess {
+}

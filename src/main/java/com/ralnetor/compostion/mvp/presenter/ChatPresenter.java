@@ -1,0 +1,66 @@
+package com.ralnetor.compostion.mvp.presenter;
+
+import android.util.Log;
+
+import com.ralnetor.compostion.mvp.base.BasePresenter;
+import com.ralnetor.compostion.mvp.view.GetDataView;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Both methods report through GetDataView, so the attached view must implement it. Otherwise the
+ * cast throws ClassCastException before the request is built.
+ */
+public class ChatPresenter extends BasePresenter {
+    private static final String TAG = "ChatPresenter";
+    public void talk(String chat){
+        // The view is read once here and captured by both callbacks. The null checks skip
+        // reporting when no view was attached as the request started.
+        GetDataView iview = (GetDataView)getView();
+        // The message text is appended as the last path segment, e.g. talk("hi") requests
+        // .../talk/hi.
+        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/talk/" + chat);
+        Log.d(TAG, "talk: " + requestParams.toString());
+        x.http().get(requestParams,new MyCommonCallback(false,new OnResultLisener() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d(TAG, "talk: " + result);
+                if (iview != null){
+                    iview.getDataSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (iview != null){
+                    iview.getDataFail();
+                }
+            }
+        }));
+    }
+
+    public void init(){
+        GetDataView iview = (GetDataView)getView();
+        // This is the talk route with the fixed segment "init", so talk("init") requests this same
+        // URL.
+        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/talk/init");
+        Log.d(TAG, "init: " + requestParams.toString());
+        x.http().get(requestParams,new MyCommonCallback(false,new OnResultLisener() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d(TAG, "init: " + result);
+                if (iview != null){
+                    iview.getDataSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail() {
+                if (iview != null){
+                    iview.getDataFail();
+                }
+            }
+        }));
+    }
+}

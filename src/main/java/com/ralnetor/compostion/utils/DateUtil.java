@@ -1,0 +1,34 @@
+package com.ralnetor.compostion.utils;
+
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+
+public class DateUtil {
+    /**
+     * Shared static formatters are not thread-safe, so call from one thread at a time. "kk" prints
+     * hours 1-24, so half past midnight shows as 24:30.
+     */
+    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss");
+    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+
+    public static String getComposeTime(String currentTime){
+        // Takes epoch milliseconds; a null or non-numeric string throws NumberFormatException.
+        String time =  sdf.format(Long.valueOf(currentTime));
+        return time;
+    }
+
+    public static String getOrderTime(String currentTime){
+        if(TextUtils.isEmpty(currentTime)){
+            return "";
+        }
+        String time =  "";
+        // 10 digits means seconds, otherwise milliseconds
+        if(currentTime.length() == 10){
+            time = sdf1.format(Long.valueOf(currentTime) * 1000);
+        }else {
+            time = sdf1.format(Long.valueOf(currentTime));
+        }
+        return time;
+    }
+}
