@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralnetor.compostion.utils.HTTPTool;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 
 import java.io.IOException;
 

@@ -18,7 +18,7 @@ import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.utils.NetworkConnections;
 import com.ralnetor.compostion.utils.Similarity;
 import com.ralnetor.compostion.utils.TTSHelper;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechUtility;

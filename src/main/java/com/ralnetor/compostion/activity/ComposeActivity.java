@@ -45,7 +45,7 @@ import com.ralnetor.compostion.mvp.presenter.ComposePresenter;
 import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.utils.SPUtils;
 import com.ralnetor.compostion.utils.ScreenUtils;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechRecognizer;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.update.UpdateHelper;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -20,7 +20,7 @@ import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.mvp.view.RemoveDataView;
 import com.ralnetor.compostion.utils.SPUtils;
 import com.ralnetor.compostion.utils.TTSHelper;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -27,7 +27,7 @@ import com.ralnetor.compostion.entity.SampleInfo;
 import com.ralnetor.compostion.mvp.presenter.ComposePresenter;
 import com.ralnetor.compostion.mvp.view.GetCodeView;
 import com.ralnetor.compostion.mvp.view.GetDataView;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.ralnetor.compostion.view.WaveView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

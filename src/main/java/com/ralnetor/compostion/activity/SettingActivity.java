@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         SPUtils.put("user_grade", 1);
                         SPUtils.put("compositon_title", "");
 
-                        Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(SettingActivity.this, PhoneLoginActivity.class);
                         // The caller receives result code LOGIN_OUT (2) together with the same
                         // LoginActivity intent that is started next.
                         setResult(LOGIN_OUT,intent);

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
                         //提交退出
                         SPUtils.put("login_user_phone", "");
                         SPUtils.put("login_token", "");
-                        Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
+                        Intent intent = new Intent(UserInfoActivity.this, PhoneLoginActivity.class);
                         setResult(LOGIN_OUT,intent);
                         startActivity(intent);
                         dialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.entity.RegisteResult;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
 
 import org.xutils.common.Callback;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.utils.FileCache;
 import com.ralnetor.compostion.utils.Similarity;
-import com.ralnetor.compostion.utils.Tools;
+import com.norsario.xueban.lib.utils.Tools;
 import com.ralnetor.compostion.view.WaveView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -206,4 +206,8 @@ public class Tools {
  String version = packInfo.versionName;
  return version;
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralnetor.compostion.BangApp;
-import com.ralnetor.compostion.activity.LoginActivity;
+import com.ralnetor.compostion.activity.PhoneLoginActivity;
 import com.ralnetor.compostion.entity.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,7 +92,7 @@ public abstract class BasePresenter<V extends IView> implements IPresenter {
                     case 20007:
                         onResultLisener.onFail();
                         Toast.makeText(BangApp.getInstance(), errorCode.getMessage(), Toast.LENGTH_LONG).show();
-                        BangApp.getInstance().startActivity(new Intent(BangApp.getInstance(), LoginActivity.class));
+                        BangApp.getInstance().startActivity(new Intent(BangApp.getInstance(), PhoneLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case 20001:
 
