@@ -5,6 +5,8 @@ import android.util.Log;
 import com.ralnetor.compostion.mvp.base.BasePresenter;
 import com.ralnetor.compostion.mvp.view.GetDataView;
 
+import com.ralnetor.compostion.utils.ServerUrl;
+
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -20,7 +22,7 @@ public class ChatPresenter extends BasePresenter {
         GetDataView iview = (GetDataView)getView();
         // The message text is appended as the last path segment, e.g. talk("hi") requests
         // .../talk/hi.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/talk/" + chat);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/" + chat));
         Log.d(TAG, "talk: " + requestParams.toString());
         x.http().get(requestParams,new MyCommonCallback(false,new OnResultLisener() {
             @Override
@@ -44,7 +46,7 @@ public class ChatPresenter extends BasePresenter {
         GetDataView iview = (GetDataView)getView();
         // This is the talk route with the fixed segment "init", so talk("init") requests this same
         // URL.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/talk/init");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/init"));
         Log.d(TAG, "init: " + requestParams.toString());
         x.http().get(requestParams,new MyCommonCallback(false,new OnResultLisener() {
             @Override

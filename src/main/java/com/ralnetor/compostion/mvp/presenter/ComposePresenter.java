@@ -11,6 +11,8 @@ import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.mvp.view.RemoveDataView;
 import com.google.gson.Gson;
 
+import com.ralnetor.compostion.utils.ServerUrl;
+
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -28,7 +30,7 @@ public class ComposePresenter extends BasePresenter {
         RemoveDataView iview = (RemoveDataView) getView();
         // removeHistory and removeFav both answer through removeSuccess/removeFail, so a view
         // running both can't tell them apart from the callback alone.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/history/delete/" + id);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/delete/" + id));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
@@ -49,7 +51,7 @@ public class ComposePresenter extends BasePresenter {
     public void history(int userId,int page){
         GetDataView iview = (GetDataView) getView();
         // Example: history(7, 2) posts to .../history/7/2.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/history/" + userId + "/" + page);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + userId + "/" + page));
         Log.d(TAG, "history: " + requestParams.toString());
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
@@ -73,7 +75,7 @@ public class ComposePresenter extends BasePresenter {
         GetDataView iview = (GetDataView) getView();
         // The type is a third path segment, e.g. historyByType(7, 2, 1) posts to
         // .../history/7/2/1.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/history/" + userId + "/" + page + "/" + type);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + userId + "/" + page + "/" + type));
         Log.d(TAG, "historyByType: " + requestParams.toString());
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
@@ -97,7 +99,7 @@ public class ComposePresenter extends BasePresenter {
         GetDataView iview = (GetDataView) getView();
         // Example: favList(1, 20) requests .../fav-list/1/20 with GET, unlike the history calls,
         // which post.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/fav-list/" + no + "/" + size);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/fav-list/" + no + "/" + size));
         Log.d(TAG, "favList: " + requestParams.toString());
         x.http().get(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
@@ -119,7 +121,7 @@ public class ComposePresenter extends BasePresenter {
 
     public void addFav(FavCps cps){
         AddDataView iview = (AddDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/fav/save");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/fav/save"));
         // The FavCps goes in the body as JSON rather than in the path.
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(cps));
@@ -147,7 +149,7 @@ public class ComposePresenter extends BasePresenter {
      */
     public void checkFav(FavCps cps){
         GetDataView iview = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/fav/issave");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/fav/issave"));
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(cps));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
@@ -170,7 +172,7 @@ public class ComposePresenter extends BasePresenter {
 
     public void removeFav(int id){
         RemoveDataView iview = (RemoveDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/fav/del/" + id);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/fav/del/" + id));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
@@ -196,7 +198,7 @@ public class ComposePresenter extends BasePresenter {
      */
     public void fanwen(int userId,int page){
         GetDataView iview = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/compos/fanwen/" + userId + "/" + page);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/fanwen/" + userId + "/" + page));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
@@ -218,7 +220,7 @@ public class ComposePresenter extends BasePresenter {
         GetDataView iview = (GetDataView) getView();
         // The URL has the same shape as history, so getCompose("7", "2") and history(7, 2) post to
         // the identical path.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/history/" + userId + "/" + id);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + userId + "/" + id));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
@@ -241,7 +243,7 @@ public class ComposePresenter extends BasePresenter {
         // Despite its name, this is a GetDataView, and results arrive via
         // getDataSuccess/getDataFail.
         GetDataView getCodeView = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/zw/pigai");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/zw/pigai"));
         requestParams.setAsJsonContent(true);
         // The whole Compose is serialized to JSON as the request body.
         requestParams.setBodyContent(new Gson().toJson(compose));
@@ -267,7 +269,7 @@ public class ComposePresenter extends BasePresenter {
         // Unlike the other lookups here, search reports through GetCodeView's
         // getCodeSuccess/getCodeFail.
         GetCodeView getCodeView = (GetCodeView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/compos/search/" + cps_id);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/search/" + cps_id));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {

@@ -13,6 +13,8 @@ import com.google.gson.Gson;
 
 import org.xutils.common.Callback;
 import org.xutils.ex.HttpException;
+import com.ralnetor.compostion.utils.ServerUrl;
+
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -25,7 +27,7 @@ public class UserPresenter extends BasePresenter {
 
     public void login(User user){
         GetDataView getCodeView = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/user/v2/login");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/v2/login"));
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "login: " + requestParams.toString());
@@ -65,7 +67,7 @@ public class UserPresenter extends BasePresenter {
         GetCodeView getCodeView = (GetCodeView) getView();
         // Code and phone become two path segments. A null from either getter is concatenated as
         // the text "null".
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/getcode/" + user.getCode() + "/" + user.getPhone());
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/getcode/" + user.getCode() + "/" + user.getPhone()));
         Log.d(TAG, "loadData: " + requestParams.toString() + new Gson().toJson(user));
         // This uses GET with everything in the path, unlike login and registe, which post a JSON
         // body.
@@ -104,7 +106,7 @@ public class UserPresenter extends BasePresenter {
         GetDataView getDataView = (GetDataView) getView();
         // The whole User is posted as JSON. The result comes back through GetDataView, the same
         // interface login uses.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/user/regist");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/regist"));
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "loadData: " + requestParams.toString());
@@ -142,7 +144,7 @@ public class UserPresenter extends BasePresenter {
         // both can't tell them apart from the callback alone.
         ModifyView modifyPwdView = (ModifyView) getView();
         // The name is a path segment, e.g. modifyName("abc") posts to .../modifyname/abc.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/user/modifyname/" + name);
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/modifyname/" + name));
         Log.d(TAG, "modifyPwd: " + requestParams.toString());
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
@@ -177,7 +179,7 @@ public class UserPresenter extends BasePresenter {
         ModifyView modifyPwdView = (ModifyView) getView();
         // This posts the whole User as JSON to the user/forget route, though the method is named
         // modifyPwd.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/user/forget");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/forget"));
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "modifyPwd: " + requestParams.toString());
@@ -216,7 +218,7 @@ public class UserPresenter extends BasePresenter {
      */
     public void getVipInfo(final int type, String value){
         VipView iview = (VipView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/user/v2/info");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/v2/info"));
         requestParams.setAsJsonContent(true);
         // A fresh User carries only the phone, set from value. Every other field keeps its default
         // when serialized.
@@ -244,7 +246,7 @@ public class UserPresenter extends BasePresenter {
 
     public void getOrderList(){
         GetDataView iview = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/pay/oderlist");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/pay/oderlist"));
         requestParams.setAsJsonContent(true);
         Log.d(TAG, "getVipInfo: " + requestParams.toString());
         x.http().get(requestParams, new MyCommonCallback(false,new OnResultLisener(){
@@ -266,7 +268,7 @@ public class UserPresenter extends BasePresenter {
 
     public void pay(int type,String value){
         PayView iview = (PayView) getView();
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/bang/pay");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/bang/pay"));
         // The type is sent as a string parameter, e.g. pay(3, "abc") sets pid=3 and user=abc.
         requestParams.addParameter("pid",type + "");
         requestParams.addParameter("user",value);
@@ -292,7 +294,7 @@ public class UserPresenter extends BasePresenter {
         GetDataView iview = (GetDataView) getView();
         // Both trailing segments are fixed and the method takes no arguments, so every call
         // requests the same URL.
-        RequestParams requestParams = new RequestParams("https://api.essay-service.example:8085/pay/price/1/android-app");
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/pay/price/1/android-app"));
         x.http().get(requestParams, new MyCommonCallback(true,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
