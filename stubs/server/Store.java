@@ -63,9 +63,7 @@ public class Store {
     }
 
     /** The last SMS code made for that phone (also printed on the console). */
-    public synchronized String lastCode(String phone) {
-        return codes.get(phone);
-    }
+    public synchronized String lastCode(String phone) { return codes.get(phone); }
 
     /** Test hook: VIP until vipEndTime ("yyyy-MM-dd"), or not VIP when null; expired makes /zw/pigai answer 2021. */
     public synchronized void setVip(String phone, String vipEndTime, boolean expired) {
@@ -75,9 +73,7 @@ public class Store {
     }
 
     /** The user with that phone, or null. */
-    public synchronized User user(String phone) {
-        return users.get(phone);
-    }
+    public synchronized User user(String phone) { return users.get(phone); }
 
     String newCode(String phone) {
         String code = String.format("%04d", random.nextInt(10000));

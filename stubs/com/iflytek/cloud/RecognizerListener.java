@@ -9,6 +9,4 @@ public interface RecognizerListener {
     void onEndOfSpeech();
 
     void onResult(RecognizerResult results, boolean isLast);
-
-    void onError(SpeechError error);
 }

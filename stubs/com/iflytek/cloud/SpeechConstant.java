@@ -2,7 +2,7 @@
 package com.iflytek.cloud;
 
 public class SpeechConstant {
-    public static final String LANGUAGE = "language";
     public static final String RESULT_TYPE = "result_type";
+    public static final String VAD_EOS = "vad_eos";
     public static final String VOICE_NAME = "voice_name";
 }

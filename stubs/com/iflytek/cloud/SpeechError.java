@@ -1,15 +1,5 @@
-// Stand-in for iFlytek MSC com.iflytek.cloud.SpeechError.
+// Stand-in for iFlytek MSC com.iflytek.cloud.SpeechError (the stand-in never fails: completion gets null).
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    private final int code;
-
-    public SpeechError(int code, String description) {
-        super(description);
-        this.code = code;
-    }
-
-    public int getErrorCode() {
-        return code;
-    }
 }

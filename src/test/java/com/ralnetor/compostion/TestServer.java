@@ -1,6 +1,8 @@
 package com.ralnetor.compostion;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,17 @@ public final class TestServer {
         }
         System.setProperty("compostion.server", server.origin());
         return server;
+    }
+
+    /** Logs in through xUtils, as VerifyActivity does, so the app's cookie store holds the session. */
+    public static void login(String phone) throws Throwable {
+        StandInServer s = start();
+        x.http().getSync(new RequestParams(s.origin() + "/getcode/86/" + phone), String.class);
+        RequestParams login = new RequestParams(s.origin() + "/user/v2/login");
+        login.setAsJsonContent(true);
+        login.setBodyContent("{\"phone\":\"" + phone + "\",\"code\":\"" + s.store().lastCode(phone) + "\"}");
+        x.http().postSync(login, String.class);
+        com.ralnetor.compostion.utils.SPUtils.put("login_user_phone", phone);
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -305,14 +305,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             if (clear) mList.clear();
             mList.addAll(records);
             mAdapter.notifyDataSetChanged();
-            mListView.onRefreshComplete();
         }
+        mListView.onRefreshComplete();
     }
 
     @Override
     public void getDataFail() {
         hideProgress();
-
+        mListView.onRefreshComplete();
     }
 
     @Override

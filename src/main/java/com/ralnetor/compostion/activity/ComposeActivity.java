@@ -587,7 +587,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CAPTURE_IMAGE) {
+        if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
             List<LocalMedia> mLocalMedia = new ArrayList<>();
             LocalMedia localMedia = new LocalMedia(imageFilePath);
             mLocalMedia.add(localMedia);
@@ -626,7 +626,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     */
     private void startImg(List<LocalMedia> data) {
         Intent intent = new Intent(this, PhotoActivity.class);
-        intent.putStringArrayListExtra("outputList", (ArrayList) data);
+        intent.putExtra("outputList", (ArrayList) data);
         startActivityForResult(intent, REQUEST_IDENTIFY_PICTURE);
     }
 
@@ -699,6 +699,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
             switch (code) {
                 case 20000:
                     composeResult = resultData.getData().getResult();
+                    loadLocal("compose.html");
                     mScore = composeResult.getScore() + "";
                     mHtmlContent = mHtmlContent.replace("{score}", mScore);
                     mHtmlContent = mHtmlContent.replace("{fmtext}", composeResult.getFormat());

@@ -56,9 +56,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private int type;
     private static final String TAG = "HistoryActivity";
     /**
-     * Indexed directly by getGrade(), so valid grades are 0 to 6, and 0 and 1 show the same label.
+     * Indexed directly by getGrade(), so valid grades are 0 to 9, and 0 and 1 show the same label.
      */
-    private String[] grades = {"一年级","一年级","二年级","三年级","四年级","五年级","六年级"};
+    private String[] grades = {"一年级","一年级","二年级","三年级","四年级","五年级","六年级","七年级","八年级","九年级"};
     private ComposePresenter composePresenter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +120,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             mAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         } else {
+            mListView.onRefreshComplete();
             Tools.showToastLong(this,resultData.getMessage());
         }
     }
@@ -127,6 +128,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void getDataFail() {
         hideProgress();
+        mListView.onRefreshComplete();
     }
 
     private void loadData(){

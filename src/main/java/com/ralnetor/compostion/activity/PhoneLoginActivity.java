@@ -39,7 +39,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     private String test = "13000000000";
 
-    private String mCountryCode = "+86";
+    private String mCountryCode = "86";
     private String mPhoneNumber;
 
     private TextView mCodeView;

@@ -19,6 +19,7 @@ import com.ralnetor.compostion.mvp.view.AddDataView;
 import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.mvp.view.RemoveDataView;
 import com.ralnetor.compostion.utils.SPUtils;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.ralnetor.compostion.utils.TTSHelper;
 import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
@@ -59,7 +60,7 @@ public class SampleContentActivity extends BangActivity implements AddDataView,R
     @ViewInject(R.id.shop_title_txt)
     private TextView shop_title_txt;
 
-    private String base="https://content.example/";
+    private String base=ServerUrl.of("https://content.example/");
     public TTSHelper ttsHelper;
     private String phone;
     private ComposePresenter composePresenter;

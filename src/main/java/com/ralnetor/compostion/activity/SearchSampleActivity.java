@@ -183,9 +183,9 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_NULL) {
-                    // Only actions that carry a KeyEvent start a search. With a null event, false
-                    // is returned and the editor's default handling runs.
-                    if (event == null) {
+                    // The keyboard's search action comes with a null KeyEvent and searches too; a
+                    // bare IME_NULL without an event is left to the editor's default handling.
+                    if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
                         return false;
                     }
                     searchKey();
@@ -227,6 +227,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     @Override
     public void getDataFail() {
         hideProgress();
+        mListView.onRefreshComplete();
     }
 
     @Override

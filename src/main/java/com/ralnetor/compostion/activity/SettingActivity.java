@@ -14,6 +14,7 @@ import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.entity.FinishApp;
 import com.ralnetor.compostion.update.UpdateHelper;
 import com.ralnetor.compostion.utils.SPUtils;
+import com.ralnetor.compostion.utils.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,6 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_setting);
+        EventBus.getDefault().register(this);
 
         findViewById(R.id.version_view).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
@@ -63,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.priavte:
                 Intent intent = new Intent(SettingActivity.this, PrivateActivity.class);
-                intent.putExtra("res_url", "https://docs.example/privacy.html");
+                intent.putExtra("res_url", ServerUrl.of("https://docs.example/privacy.html"));
                 intent.putExtra("res_title", getString(R.string.private_case));
                 startActivity(intent);
                 break;
@@ -86,6 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //提交退出
+                        SPUtils.put("login_user_phone", "");
                         SPUtils.put("login_token", "");
                         SPUtils.put("compositon_count", "");
                         SPUtils.put("user_name", "");
@@ -113,6 +116,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 })
                 .create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -13,21 +13,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
-import com.ralnetor.compostion.entity.BaseCode;
-import com.ralnetor.compostion.entity.VipInfo;
+import com.ralnetor.compostion.entity.ResultData;
+import com.ralnetor.compostion.entity.User;
 import com.ralnetor.compostion.mvp.presenter.UserPresenter;
-import com.ralnetor.compostion.mvp.view.GetDataView;
+import com.ralnetor.compostion.mvp.view.VipView;
 import com.ralnetor.compostion.utils.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Account screen. It shows the stored phone number and the VIP expiry date, and receives presenter
- * results through GetDataView.
+ * results through VipView.
  */
-public class UserInfoActivity extends BangActivity implements View.OnClickListener, GetDataView {
+public class UserInfoActivity extends BangActivity implements View.OnClickListener, VipView {
 
     /**
      * Same value as SettingActivity.LOGIN_OUT, so callers see one result code from either logout.
@@ -40,7 +38,7 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
 
     private TextView  mVisionTextView, mVipTextView;
 
-    private VipInfo vipInfo;
+    private User user;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,9 +55,10 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.history).setOnClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
+        mVisionTextView = (TextView) findViewById(R.id.version);
+        mVipTextView = (TextView) findViewById(R.id.vip_time);
 
         String versionName = getVerName(this);
-        // the version view is not bound in this layout
         if (!TextUtils.isEmpty(versionName) && mVisionTextView != null)
             mVisionTextView.setText(versionName);
 
@@ -141,14 +140,14 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
     }
 
     @Override
-    public void getDataSuccess(String json) {
+    public void getVipInfoSuccess(int what, String json) {
         try {
-            BaseCode<VipInfo> baseCode = new Gson().fromJson(json, new TypeToken<BaseCode<VipInfo>>() {
+            ResultData<User> resultData = new Gson().fromJson(json, new TypeToken<ResultData<User>>() {
             }.getType());
-            // Only code 0 replaces vipInfo. Other codes, a null body or malformed JSON leave the
+            // Only success replaces user. Other codes, a null body or malformed JSON leave the
             // previous value and the text unchanged.
-            if (baseCode.getCode() == 0) {
-                vipInfo = baseCode.getData();
+            if (resultData.isSuccess()) {
+                user = resultData.getData().getResult();
                 handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
@@ -164,20 +163,17 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (vipInfo != null && mVipTextView != null) {
-                // getEnd() is formatted as epoch milliseconds in the default time zone. For
-                // example, 86400000 in UTC becomes "1970-01-02 ", and the trailing space separates
-                // the date from dead_time.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
-                long deadLine = vipInfo.getEnd();
-                String timeLine = sdf.format(deadLine) + getResources().getString(R.string.dead_time);
+            // A user who never was VIP has no end date and the line stays empty.
+            if (user != null && user.getEndDate() != null) {
+                // "yyyy-MM-ddTHH:mm:ss" is cut to its date; the space separates it from dead_time.
+                String timeLine = user.getEndDate().split("T")[0] + " " + getResources().getString(R.string.dead_time);
                 mVipTextView.setText(timeLine);
             }
         }
     };
 
     @Override
-    public void getDataFail() {
+    public void getVipInfoFail(int what) {
 
     }
 

@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.entity.RegisteResult;
+import com.ralnetor.compostion.entity.User;
+import com.ralnetor.compostion.mvp.presenter.UserPresenter;
+import com.ralnetor.compostion.mvp.view.GetCodeView;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.norsario.xueban.lib.utils.Tools;
 import com.google.gson.Gson;
 
@@ -25,7 +29,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class VerifyActivity extends BaseActivity implements View.OnClickListener{
+public class VerifyActivity extends BaseActivity implements View.OnClickListener, GetCodeView {
 
     private static final String TAG="VerifyActivity";
 
@@ -41,11 +45,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private SharedPreferences mSharedPreferences;
     private static final int TRY_SUCESS =1;
     private static final int TRY_FAIL =2;
+    private UserPresenter userPresenter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_verify);
         mSharedPreferences = getSharedPreferences(getPackageName(),MODE_PRIVATE);
+        userPresenter = new UserPresenter();
+        userPresenter.attachView(this);
         init();
         requestCode();
     }
@@ -132,7 +139,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handleros.removeCallbacksAndMessages(null);
+        userPresenter.detachView();
     }
 
 
@@ -167,6 +175,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 showDialog(2,null);
+                handleros.sendEmptyMessage(TRY_SUCESS);
                 break;
             case R.id.back:
                 finish();
@@ -177,6 +186,23 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     private void requestCode(){
         mGetCodeTextView.setEnabled(false);
+        User user = new User();
+        user.setCode(mCountyCode);
+        user.setPhone(mPhone);
+        userPresenter.getSMSCode(user);
+        handleros.sendEmptyMessage(TIME);
+    }
+
+    @Override
+    public void getCodeSuccess(String result) {
+    }
+
+    @Override
+    public void getCodeFail() {
+        handleros.removeMessages(TIME);
+        time = 60;
+        mGetCodeTextView.setText(R.string.get_code_again);
+        handleros.obtainMessage(TRY_FAIL, getString(R.string.get_code_fail)).sendToTarget();
     }
 
 
@@ -212,12 +238,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
 
     private void login() {
-        showDialog(1,null);
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("a", "l");
-        params.addBodyParameter("p", mPhone);
-        params.addBodyParameter("k", "ilesson");
-        params.addBodyParameter("mPhoneNumber", mPhone);
+        // the progress dialog 2 is shown by confirm and removed in onFinished
+        RequestParams params = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/v2/login"));
+        params.setAsJsonContent(true);
+        params.addBodyParameter("phone", mPhone);
+        params.addBodyParameter("code", mCode);
         Log.d(TAG, "loadBook: url="+params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

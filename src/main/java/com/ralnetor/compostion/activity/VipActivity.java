@@ -32,6 +32,7 @@ import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.mvp.view.PayView;
 import com.ralnetor.compostion.mvp.view.VipView;
 import com.ralnetor.compostion.utils.SPUtils;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -228,7 +229,7 @@ public class VipActivity extends BangActivity implements VipView, GetDataView, P
 
     private void setBuyBtnText() {
         String text = String.format(getString(R.string.confirm_buy),
-                choicePrice.getPrice() / 100);
+                decimalFormat.format(choicePrice.getPrice() / 100.0));
         startBuy.setText(text);
     }
 
@@ -254,7 +255,7 @@ public class VipActivity extends BangActivity implements VipView, GetDataView, P
     @Event(R.id.protocol)
     private void protocol(View view) throws Exception {
         Intent i = new Intent(VipActivity.this, PrivateActivity.class);
-        i.putExtra("res_url", "https://vip-protocol.example/vip.html");
+        i.putExtra("res_url", ServerUrl.of("https://vip-protocol.example/vip.html"));
         i.putExtra("res_title",getString(R.string.vip_protocol));
         startActivity(i);
     }

@@ -20,6 +20,7 @@ import com.ralnetor.compostion.mvp.view.AddDataView;
 import com.ralnetor.compostion.mvp.view.GetDataView;
 import com.ralnetor.compostion.mvp.view.RemoveDataView;
 import com.ralnetor.compostion.utils.SPUtils;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.ralnetor.compostion.utils.WxShareUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -78,7 +79,7 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
         });
         // The path ends in the literal text "false"; the shared link in share() ends in "/1"
         // instead.
-        url = "https://openapi.compose.example:8085/temp/" + mHistory.getUuid() +"/"+ false;
+        url = ServerUrl.of("https://openapi.compose.example:8085/temp/" + mHistory.getUuid() +"/"+ false);
         mWebview.loadUrl(url);
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +192,7 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
                 Integer.valueOf(mHistory.getScore()).intValue());
         // type 0 is WeChat chat, 1 is Moments and 2 is WeChat favourites, matching the three
         // buttons.
-        WxShareUtils.shareWeb(this, "https://openapi.compose.example:8085/temp/" + mHistory.getUuid() +"/1",
+        WxShareUtils.shareWeb(this, ServerUrl.of("https://openapi.compose.example:8085/temp/" + mHistory.getUuid() +"/1"),
                 getResources().getString(R.string.share_title), title, type);
     }
 

@@ -26,6 +26,10 @@ public class User implements Serializable {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public String getNickName() {
         return nickName;
     }

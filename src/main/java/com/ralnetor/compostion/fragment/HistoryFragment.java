@@ -86,11 +86,11 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
     public static final String HISTORY = "history";
     private static final String TAG = "HistoryActivity";
     /**
-     * Indexed directly by ComposeResult.getGrade(). Grades 1 to 6 map to entries 1 to 6, index 0
-     * repeats the first grade, and a value outside 0 to 6 throws ArrayIndexOutOfBoundsException.
+     * Indexed directly by ComposeResult.getGrade(). Grades 1 to 9 map to entries 1 to 9 and index 0
+     * repeats the first grade, as in the sample lists.
      */
     private String[] grades = {"一年级", "一年级", "二年级", "三年级"
-            , "四年级", "五年级", "六年级"};
+            , "四年级", "五年级", "六年级", "七年级", "八年级", "九年级"};
     private static final int headerType = 1;
     private static final int contentType = 1;
     private ComposePresenter composePresenter;
@@ -200,6 +200,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
             mAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         } else {
+            mListView.onRefreshComplete();
             Tools.showToastLong(context, response.getMessage());
         }
     }
@@ -354,6 +355,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
 
     @Override
     public void getDataFail() {
+        mListView.onRefreshComplete();
         context.hideProgress();
     }
 

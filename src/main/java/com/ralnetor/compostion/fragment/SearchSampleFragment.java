@@ -58,7 +58,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
     private PullToRefreshListView mListView;
     private List<SampleInfo> mList;
     private Adapter mAdapter;
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
     private int mPageRows = 20;
     private static final String TAG = "SearchSampleActivity";
     private boolean clear;
@@ -148,9 +148,9 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Restarting at page 0 with clear set makes the next response replace the list
+                // Restarting at page 1 with clear set makes the next response replace the list
                 // instead of appending to it.
-                mCurrentPage = 0;
+                mCurrentPage = 1;
                 clear = true;
                 mComposePresenter.fanwen(mCurrentPage, mPageRows);
             }
@@ -165,7 +165,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
             }
 
         });
-        // The first load uses page 0 with clear false, which is harmless because the list is still
+        // The first load uses page 1 with clear false, which is harmless because the list is still
         // empty.
         mComposePresenter.fanwen(mCurrentPage, mPageRows);
         // This mode enables only the pull-up path.
@@ -173,9 +173,9 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A search is run only for action id 0 (IME_NULL) or 3 (IME_ACTION_SEARCH), and
-                // only when a key event is attached.
-                if ((actionId == 0 || actionId == 3) && event != null) {
+                // A search is run for action id 3 (IME_ACTION_SEARCH), which usually comes without a
+                // key event, or for 0 (IME_NULL) when a key event is attached.
+                if (actionId == 3 || actionId == 0 && event != null) {
                     searchKey();
                     return true;
                 }
@@ -272,8 +272,8 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
         mAdapter.notifyDataSetChanged();
         mListView.onRefreshComplete();
 
-        // Visibility follows only this page's records, not the accumulated list.
-        if (o.isEmpty()) {
+        // The error view replaces the list only when no rows are left after merging.
+        if (mList.isEmpty()) {
             error.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
         } else {
@@ -286,7 +286,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
 
     @Override
     public void getDataFail() {
-
+        mListView.onRefreshComplete();
     }
 
     @Override

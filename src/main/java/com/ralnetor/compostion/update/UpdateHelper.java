@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.utils.ServerUrl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class UpdateHelper {
         mThread = new Thread() {
             public void run() {
 
-                String json = sendPost(UPDATE);
+                String json = sendPost(ServerUrl.of(UPDATE));
                 if (json != null) {
                     parseJson(json, isClick);
                 } else {
@@ -74,7 +75,7 @@ public class UpdateHelper {
         };
 
         // 直接使用XUtils3框架的网络请求方式
-        RequestParams requestParams = new RequestParams(UPDATE);
+        RequestParams requestParams = new RequestParams(ServerUrl.of(UPDATE));
         Log.d(TAG, "checkForUpdates: " + requestParams.toString());
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -1,5 +1,6 @@
 package com.ralnetor.compostion.mvp.presenter;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.ralnetor.compostion.mvp.base.BasePresenter;
@@ -20,9 +21,9 @@ public class ChatPresenter extends BasePresenter {
         // The view is read once here and captured by both callbacks. The null checks skip
         // reporting when no view was attached as the request started.
         GetDataView iview = (GetDataView)getView();
-        // The message text is appended as the last path segment, e.g. talk("hi") requests
-        // .../talk/hi.
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/" + chat));
+        // The message text is appended, URL-encoded, as the last path segment, e.g. talk("hi")
+        // requests .../talk/hi.
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/" + Uri.encode(chat)));
         Log.d(TAG, "talk: " + requestParams.toString());
         x.http().get(requestParams,new MyCommonCallback(false,new OnResultLisener() {
             @Override

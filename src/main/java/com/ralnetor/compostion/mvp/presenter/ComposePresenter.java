@@ -1,5 +1,6 @@
 package com.ralnetor.compostion.mvp.presenter;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.ralnetor.compostion.entity.Compose;
@@ -269,7 +270,8 @@ public class ComposePresenter extends BasePresenter {
         // Unlike the other lookups here, search reports through GetCodeView's
         // getCodeSuccess/getCodeFail.
         GetCodeView getCodeView = (GetCodeView) getView();
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/search/" + cps_id));
+        // The text is percent-encoded (UTF-8) as one path segment.
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/search/" + Uri.encode(cps_id)));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {

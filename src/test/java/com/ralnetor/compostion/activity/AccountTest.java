@@ -1,0 +1,149 @@
+package com.ralnetor.compostion.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralnetor.compostion.BangApp;
+import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.TestServer;
+import com.ralnetor.compostion.entity.User;
+import com.ralnetor.compostion.update.ApkUpdateService;
+import com.ralnetor.compostion.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static void typeCode(VerifyActivity verify, String code) {
+        int[] ids = {R.id.code1, R.id.code2, R.id.code3, R.id.code4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) verify.findViewById(ids[i])).setText(code.substring(i, i + 1));
+        }
+        verify.findViewById(R.id.confirm).performClick();
+    }
+
+    static void tmpLogin(String phone) throws Throwable {
+        org.xutils.x.http().getSync(new org.xutils.http.RequestParams(System.getProperty("compostion.server") + "/getcode/86/" + phone), String.class);
+        org.xutils.http.RequestParams p = new org.xutils.http.RequestParams(System.getProperty("compostion.server") + "/user/v2/login");
+        p.setAsJsonContent(true);
+        p.setBodyContent("{\"phone\":\"" + phone + "\",\"code\":\"" + TestServer.start().store().lastCode(phone) + "\"}");
+        org.xutils.x.http().postSync(p, String.class);
+    }
+
+    @Test
+    public void emptyNumberIsRefused() {
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
+        PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
+        login.findViewById(R.id.confirm).performClick();
+        assertEquals(login.getString(R.string.not_null_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithTheServerCodeLandsOnTheOutline() throws Exception {
+        StandInServer server = TestServer.start();
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
+        PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone_edit)).setText("13912345601");
+        login.findViewById(R.id.confirm).performClick();
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> server.store().lastCode("13912345601") != null);
+        String code = server.store().lastCode("13912345601");
+
+        typeCode(verify, code.equals("0000") ? "1111" : "0000");
+        TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(verify).getNextStartedActivity());
+
+        typeCode(verify, code);
+        TestServer.waitFor(verify::isFinishing);
+        assertEquals(OutlineActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13912345601", SPUtils.get("login_user_phone", ""));
+    }
+
+    @Test
+    public void outlineOpensComposeWithTheFourExtras() {
+        OutlineActivity outline = Robolectric.setupActivity(OutlineActivity.class);
+        ((EditText) outline.findViewById(R.id.name)).setText("小明");
+        ((Spinner) outline.findViewById(R.id.grade)).setSelection(2);
+        ((EditText) outline.findViewById(R.id.title)).setText("我的妈妈");
+        ((EditText) outline.findViewById(R.id.count)).setText("400");
+        outline.findViewById(R.id.confirm).performClick();
+        Intent compose = shadowOf(outline).getNextStartedActivity();
+        assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("小明", compose.getStringExtra("user_name"));
+        assertEquals(3, compose.getIntExtra("user_grade", 0));
+        assertEquals("我的妈妈", compose.getStringExtra("compositon_title"));
+        assertEquals("400", compose.getStringExtra("compositon_count"));
+        assertEquals("我的妈妈", SPUtils.get("compositon_title", ""));
+    }
+
+    @Test
+    public void logoutClearsTheAccountAndShowsLogin() {
+        SPUtils.put("login_user_phone", "13912345602");
+        SPUtils.put("compositon_title", "春天");
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.loginout_view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("", SPUtils.get("login_user_phone", "x"));
+        assertEquals("", SPUtils.get("compositon_title", "x"));
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+    }
+
+    public static class NameListener {
+        String name;
+
+        @Subscribe
+        public void onEvent(User user) {
+            name = user.getNickName();
+        }
+    }
+
+    @Test
+    public void newNicknameIsHandedToTheMeTab() throws Throwable {
+        TestServer.start();
+        tmpLogin("13912345603");
+        NameListener me = new NameListener();
+        EventBus.getDefault().register(me);
+        ModifyNameActivity modify = Robolectric.setupActivity(ModifyNameActivity.class);
+        ((EditText) modify.findViewById(R.id.name)).setText("小 红");
+        modify.findViewById(R.id.submit).performClick();
+        TestServer.waitFor(modify::isFinishing);
+        EventBus.getDefault().unregister(me);
+        assertEquals("小 红", me.name);
+        assertEquals("小 红", SPUtils.get("login_user_name", ""));
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        TestServer.start();
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.version_view).performClick();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.update_content)).getText().toString().contains("批改更快"));
+        dialog.findViewById(R.id.update_confim_btn).performClick();
+        Intent service = shadowOf(BangApp.getInstance()).getNextStartedService();
+        assertEquals(ApkUpdateService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("url").endsWith("/app.apk"));
+    }
+}

@@ -1,0 +1,197 @@
+package com.ralnetor.compostion.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.ralnetor.compostion.BangApp;
+import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.TestServer;
+import com.ralnetor.compostion.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest {
+
+    /** A 2x2 red PNG, as a photographed page would be a picture file. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGO4oKAARAwQCgAgjgRBUcmqiQAAAABJRU5ErkJggg==";
+    private static int users;
+    private Store store;
+    private String phone;
+
+    @Before
+    public void login() throws Exception {
+        store = TestServer.start().store();
+        phone = "1380006" + String.format("%04d", ++users);
+        TestServer.login(phone);
+        SPUtils.put("login_user_phone", phone);
+    }
+
+    /** ComposeActivity with the extras the outline form sends. */
+    private static ComposeActivity open() {
+        Intent intent = new Intent(BangApp.getInstance(), ComposeActivity.class)
+                .putExtra("user_name", "小明").putExtra("user_grade", 4)
+                .putExtra("compositon_title", "春天").putExtra("compositon_count", "100");
+        return Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+    }
+
+    private static EditText editor(ComposeActivity compose) {
+        return compose.findViewById(R.id.compose_text);
+    }
+
+    /** Types the text, confirms it and waits for the VIP dialog the server's answer brings up. */
+    private static Dialog vipDialog(ComposeActivity compose) throws Exception {
+        editor(compose).setText("春天来了，小草绿了。");
+        compose.findViewById(R.id.comfirm_btn).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.start_buy) != null);
+        assertEquals(View.GONE, compose.findViewById(R.id.result_view).getVisibility());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void notVipUserGetsTheVipDialogThatOpensVipActivity() throws Exception {
+        ComposeActivity compose = open();
+        Dialog dialog = vipDialog(compose);
+        assertEquals("开通会员", ((TextView) dialog.findViewById(R.id.start_buy)).getText().toString());
+        dialog.findViewById(R.id.start_buy).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(store.user(phone).history.isEmpty());
+    }
+
+    @Test
+    public void expiredUserGetsTheRenewDialog() throws Exception {
+        store.setVip(phone, "2020-01-01", true);
+        Dialog dialog = vipDialog(open());
+        assertEquals("立即续费", ((TextView) dialog.findViewById(R.id.start_buy)).getText().toString());
+        assertTrue(store.user(phone).history.isEmpty());
+    }
+
+    @Test
+    public void vipUserGetsTheResultPageFilledWithTheServerScoreAndSharesIt() throws Exception {
+        store.setVip(phone, "2099-12-31", false);
+        ComposeActivity compose = open();
+        editor(compose).setText("春天来了，小草绿了。\n花儿开了，鸟儿在唱歌。\n我爱春天。");
+        compose.findViewById(R.id.comfirm_btn).performClick();
+        TestServer.waitFor(() -> compose.findViewById(R.id.result_view).getVisibility() == View.VISIBLE);
+        Map<String, Object> graded = store.user(phone).history.get(0);
+        WebView web = (WebView) ((ViewGroup) compose.findViewById(R.id.webview)).getChildAt(0);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("\"score\">" + graded.get("score") + "分<"));
+        assertTrue(page.contains((String) graded.get("format")) && page.contains((String) graded.get("target")));
+        assertEquals("javascript:hideDesc()", shadowOf(web).getLastLoadedUrl());
+        assertEquals("", editor(compose).getText().toString());
+        assertEquals("", SPUtils.get("compose_content", "draft"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "share://compose");
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.weixin));
+
+        // a later result is filled from a fresh copy of the template
+        compose.getDataSuccess("{\"code\":20000,\"data\":{\"result\":{\"score\":42,\"format\":\"f\",\"target\":\"t\",\"nature\":\"n\"}}}");
+        ShadowLooper.idleMainLooper();
+        page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("\"score\">42分<"));
+        assertFalse(page.contains((String) graded.get("format")));
+    }
+
+    @Test
+    public void dictatedTextLandsInTheEditorAndTheDraft() throws Exception {
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComposeActivity compose = open();
+        editor(compose).setText("开头，");
+        editor(compose).setSelection(3);
+        compose.findViewById(R.id.take_voice).performClick();
+        assertEquals(View.VISIBLE, compose.findViewById(R.id.voice_layout).getVisibility());
+        SpeechRecognizer.hear("我听见了春天的声音");
+        TestServer.waitFor(() -> editor(compose).getText().toString().equals("开头，我听见了春天的声音"));
+        assertEquals("开头，我听见了春天的声音", SPUtils.get("compose_content", ""));
+        compose.findViewById(R.id.take_voice).performClick();
+        assertEquals(View.GONE, compose.findViewById(R.id.voice_layout).getVisibility());
+    }
+
+    @Test
+    public void pickedPictureComesBackAsTextAppendedByPhotoActivity() throws Exception {
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(BangApp.getInstance().getFilesDir(), "page.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(BangApp.getInstance().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            private boolean read;
+
+            @Override
+            public boolean moveToNext() {
+                return !read && (read = true);
+            }
+
+            @Override
+            public String getString(int column) {
+                return picture.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        ComposeActivity compose = open();
+        editor(compose).setText("开头。");
+        compose.findViewById(R.id.take_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pike_photo).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
+        ((GridView) selector.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
+        shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+
+        ShadowActivity.IntentForResult ocr = shadowOf(compose).getNextStartedActivityForResult();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, ocr.intent).setup().get();
+        photo.findViewById(R.id.ocr_btn).performClick();
+        TestServer.waitFor(photo::isFinishing);
+        String text = shadowOf(photo).getResultIntent().getStringExtra("content_result");
+        assertTrue(text, text.contains("宽2像素，高2像素"));
+        shadowOf(compose).receiveResult(ocr.intent, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
+        assertEquals("开头。" + text, editor(compose).getText().toString());
+    }
+
+    @Test
+    public void textOfOnlyTheStrippedTabsIsRefused() throws Exception {
+        ComposeActivity compose = open();
+        editor(compose).setText("\t\t\t\t");
+        compose.findViewById(R.id.comfirm_btn).performClick();
+        assertEquals("正文不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
