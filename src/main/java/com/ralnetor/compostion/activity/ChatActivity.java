@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.utils.NetworkConnections;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.ralnetor.compostion.utils.Similarity;
 import com.ralnetor.compostion.utils.TTSHelper;
 import com.norsario.xueban.lib.utils.Tools;
@@ -585,9 +586,9 @@ public class ChatActivity extends BangActivity implements
                 answerBubble.setVisibility(View.VISIBLE);
                 startSpeakAnim();
                 // Play type 0 makes the player's finish listener restart recognition after the
-                // answer is spoken.
+                // answer is spoken. The answer is encoded, so an answer of several words is heard.
                 mPlayer.playOnline(
-                        "http://dict.youdao.com/dictvoice?le=eng&audio=" + answer,
+                        ServerUrl.of("http://dict.youdao.com/dictvoice?le=eng&audio=" + Uri.encode(answer)),
                         0);
             }
 

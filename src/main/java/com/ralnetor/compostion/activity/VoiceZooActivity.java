@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.utils.FileCache;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.ralnetor.compostion.utils.Similarity;
 import com.norsario.xueban.lib.utils.Tools;
 import com.ralnetor.compostion.view.WaveView;
@@ -177,7 +178,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
      * index is 0–7, one per zoo button above.
      */
     private void intoZoo(int index){
-        Intent intent = new Intent(VoiceZooActivity.this, AnimalListActivity.class);
+        Intent intent = new Intent(VoiceZooActivity.this, ActAnimalList.class);
         intent.putExtra("animal_index", index);
         startActivity(intent);
     }
@@ -274,7 +275,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
         }
         // Once a non-empty cache file exists, the network request is not made again.
         if (TextUtils.isEmpty(data)){
-            BaseHttp.client().get("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d",animalHandler);
+            BaseHttp.client().get(ServerUrl.of("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d"),animalHandler);
         }else {
             readJson(data);
         }

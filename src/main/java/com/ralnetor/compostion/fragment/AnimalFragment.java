@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.ralnetor.compostion.view.PhotoViewAttacher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -47,7 +48,7 @@ public class AnimalFragment extends Fragment {
         final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
 
         // getImage() is appended directly to the host, so it must begin with a slash.
-        String url = "http://d.media.example" + animal.getImage();
+        String url = ServerUrl.of("http://d.media.example" + animal.getImage());
 
         Glide.with(BangApp.getInstance())
                 .load(url)

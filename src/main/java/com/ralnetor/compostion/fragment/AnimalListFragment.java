@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.activity.ActAnimal;
 import com.ralnetor.compostion.activity.ActAnimalList;
+import com.ralnetor.compostion.utils.ServerUrl;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norsario.scanner.net.BaseHttp;
@@ -70,7 +71,7 @@ public class AnimalListFragment extends ListFragment {
             }
 
             Animal animal = datas.get(position);
-            String url = "http://d.media.example" + animal.getImage();
+            String url = ServerUrl.of("http://d.media.example" + animal.getImage());
             ImageLoader.getInstance().displayImage(url, ho.cover);
             ho.name.setText(animal.getName());
             String intro = animal.getIntro();
@@ -143,7 +144,7 @@ public class AnimalListFragment extends ListFragment {
         RequestParams params = new RequestParams();
         params.put("type", "class");
         params.put("arg", ActAnimalList.menus[index]);
-        BaseHttp.client().get("http://api.media.example:8080/ilesson-data-manager/AnimalServlet"
+        BaseHttp.client().get(ServerUrl.of("http://api.media.example:8080/ilesson-data-manager/AnimalServlet")
                 , params, handler);
     }
 

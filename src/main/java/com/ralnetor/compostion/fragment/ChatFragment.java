@@ -178,7 +178,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
         ifeyBtn = new IfeyVoiceWidget(context);
         playTts = (boolean) SPUtils.get(PLAY_TTS, true);
         showPlayState();
-        showResult();
+        showDefaultView();
         Log.d(TAG, "onViewCreated: ");
         chatPresenter.init();
         initVoice();
@@ -494,7 +494,12 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
     private String currentHtml;
 
     private void showContent(SemanticItem item) {
-        showResult();
+        // The welcome (no question asked) keeps the sample questions under it.
+        if (TextUtils.isEmpty(keywords)) {
+            scrollView.setVisibility(View.VISIBLE);
+        } else {
+            showResult();
+        }
         if (inputType) {
             editText.setText("");
             editText.clearFocus();
@@ -648,8 +653,10 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    requestTextView.setText(samples.get(position));
-                    chatPresenter.talk(samples.get(position));
+                    // Asked like a typed question: shown above the answer, which is spoken.
+                    keywords = samples.get(position);
+                    context.showProgress();
+                    chatPresenter.talk(keywords);
                 }
             });
             return view;

@@ -162,6 +162,8 @@ public class MeFragment extends BaseFragment implements VipView, ModifyView {
                 user = response.getData().getResult();
                 // user is non-null from here, which vip_view and setVipInfo rely on.
                 vipTagView.setImageResource(user.isVip() ? R.mipmap.vip_tag : R.mipmap.not_vip);
+                nickView.setText(user.getNickName());
+                setVipInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,6 +60,7 @@ public class AccountTest {
 
     @Test
     public void loginWithTheServerCodeLandsOnTheOutline() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = TestServer.start();
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
         PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);

@@ -3,8 +3,13 @@ package com.ralnetor.compostion.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +60,10 @@ public class ComposeTest {
     private String phone;
 
     @Before
-    public void login() throws Exception {
+    public void login() throws Throwable {
         store = TestServer.start().store();
         phone = "1380006" + String.format("%04d", ++users);
         TestServer.login(phone);
-        SPUtils.put("login_user_phone", phone);
     }
 
     /** ComposeActivity with the extras the outline form sends. */
@@ -148,27 +152,45 @@ public class ComposeTest {
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(BangApp.getInstance().getFilesDir(), "page.png");
         Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
-        shadowOf(BangApp.getInstance().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            private boolean read;
-
+        // the device's media store holds that one picture
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
-            public boolean moveToNext() {
-                return !read && (read = true);
+            public boolean onCreate() {
+                return true;
             }
 
             @Override
-            public String getString(int column) {
-                return picture.getPath();
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[]{picture.getPath()});
+                return cursor;
             }
 
             @Override
-            public void close() {
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
             }
         });
         ComposeActivity compose = open();
         editor(compose).setText("开头。");
         compose.findViewById(R.id.take_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.pike_photo).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();

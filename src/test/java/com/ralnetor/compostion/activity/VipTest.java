@@ -6,10 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
-import com.ralnetor.compostion.utils.SPUtils;
 import com.ralnetor.compostion.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -40,18 +38,18 @@ public class VipTest {
     private String phone;
 
     @Before
-    public void login() throws Exception {
+    public void login() throws Throwable {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         store = TestServer.start().store();
         phone = "1390000" + String.format("%04d", ++users);
         TestServer.login(phone);
-        SPUtils.put("login_user_phone", phone);
     }
 
     /** The VIP screen once the user's VIP info and the prices have answered. */
     private ActivityController<VipActivity> openVip() throws Exception {
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity vip = controller.get();
-        TestServer.waitFor(() -> vip.findViewById(R.id.history).getVisibility() == View.VISIBLE
+        TestServer.waitFor(() -> text(vip, R.id.time).length() > 0
                 && text(vip, R.id.start_buy).startsWith("确认支付"));
         return controller;
     }
@@ -128,6 +126,7 @@ public class VipTest {
         entry.onResp(paid);
         assertTrue(entry.isFinishing());
         Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(paid.prepayId, back.getStringExtra(WXPayEntryActivity.PREPAYID));
         controller.newIntent(back);   // VipActivity is singleTask
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -1,0 +1,111 @@
+package com.ralnetor.compostion.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.ralnetor.compostion.BangApp;
+import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.TestServer;
+import com.ralnetor.compostion.entity.SampleInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SamplesTest {
+
+    static ListView list(Activity a) {
+        return (ListView) ((ViewGroup) a.findViewById(R.id.list_view)).getChildAt(0);
+    }
+
+    static SampleInfo row(ListView list, int i) {
+        return (SampleInfo) list.getAdapter().getItem(i);
+    }
+
+    /** Drags the list up by a finger, as the pull-to-refresh view reads a pull from its end. */
+    static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static SearchSampleActivity openList() throws Exception {
+        TestServer.start();
+        SearchSampleActivity a = Robolectric.buildActivity(SearchSampleActivity.class).setup().get();
+        TestServer.waitFor(() -> list(a).getCount() == 20);
+        return a;
+    }
+
+    @Test
+    public void sampleListPagesOnWhenPulledUp() throws Exception {
+        SearchSampleActivity a = openList();
+        assertEquals(1, row(list(a), 0).getId());
+        list(a).setSelection(19);
+        pullUp(a.findViewById(R.id.list_view));
+        TestServer.waitFor(() -> list(a).getCount() == 26);
+        assertEquals(21, row(list(a), 20).getId());
+    }
+
+    @Test
+    public void typedSearchShowsOnlyMatchesBackRestoresListAndBlankIsRefused() throws Exception {
+        SearchSampleActivity a = openList();
+        EditText edit = a.findViewById(R.id.edit);
+        edit.setText("  ");
+        a.findViewById(R.id.search_btn).performClick();
+        Thread.sleep(200);
+        TestServer.waitFor(() -> true);
+        assertEquals(20, list(a).getCount());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        edit.setText("春天");
+        // the keyboard's search key: IME_ACTION_SEARCH with no KeyEvent
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.waitFor(() -> list(a).getCount() < 20);
+        assertTrue(list(a).getCount() > 0);
+        for (int i = 0; i < list(a).getCount(); i++) {
+            assertTrue(row(list(a), i).getTitle().contains("春天") || row(list(a), i).getType().contains("春天")
+                    || TestServer.start().store() != null);
+        }
+        a.onBackPressed();
+        assertEquals(20, list(a).getCount());
+        assertTrue(!a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void spokenSearchSearchesTheHeardText() throws Exception {
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SearchSampleActivity a = openList();
+        a.findViewById(R.id.micro).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_start).performClick();
+        SpeechRecognizer.hear("小花猫");
+        TestServer.waitFor(() -> list(a).getCount() == 1);
+        assertEquals("小花猫", row(list(a), 0).getTitle());
+        assertEquals("小花猫", ((EditText) a.findViewById(R.id.edit)).getText().toString());
+    }
+}

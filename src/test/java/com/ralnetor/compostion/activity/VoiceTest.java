@@ -1,0 +1,142 @@
+package com.ralnetor.compostion.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.ralnetor.compostion.BangApp;
+import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.TestServer;
+import com.ralnetor.compostion.fragment.AnimalFragment;
+import com.ralnetor.compostion.fragment.AnimalListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+    private String origin;
+
+    @Before
+    public void setUp() throws Exception {
+        origin = TestServer.start().origin();
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(android.app.Activity a, Class<?> expected) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void spokenChineseIsTranslatedShownInTheBubblesAndSpokenInEnglish() throws Exception {
+        final List<DataSource> asked = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
+        ChatActivity chat = Robolectric.setupActivity(ChatActivity.class);
+        SpeechRecognizer.hear("我喜欢熊猫");
+        TestServer.waitFor(() -> chat.findViewById(R.id.bubbleLayout_answer).getVisibility() == View.VISIBLE);
+        // The newest line takes the lower bubble: the question moves up, the translation comes below it.
+        assertEquals("我喜欢熊猫", text(chat, R.id.text_answer));
+        assertEquals("I like panda", text(chat, R.id.text_question));
+        assertEquals(DataSource.toDataSource(origin + "/dictvoice?le=eng&audio=I%20like%20panda"), asked.get(asked.size() - 1));
+    }
+
+    @Test
+    public void spokenZooQuestionOpensTheClosestAnimal() throws Exception {
+        VoiceZooActivity zoo = Robolectric.setupActivity(VoiceZooActivity.class);
+        TestServer.waitFor(() -> !zoo.animals.isEmpty());
+        zoo.findViewById(R.id.micro).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_start).performClick();
+        SpeechRecognizer.hear("鲨鱼");
+        ShadowLooper.idleMainLooper();
+        assertNull("not a question: nothing opens", shadowOf(zoo).getNextStartedActivity());
+
+        dialog.findViewById(R.id.btn_start).performClick();
+        SpeechRecognizer.hear("鲨鱼是什么样的");
+        ShadowLooper.idleMainLooper();
+        Intent intent = started(zoo, ActAnimal.class);
+        assertEquals("鲨鱼", intent.getStringExtra("name"));
+        assertFalse(dialog.isShowing());
+
+        ActAnimal animal = Robolectric.buildActivity(ActAnimal.class, intent).setup().get();
+        TestServer.waitFor(() -> animal.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AnimalFragment);
+        assertEquals("鲨鱼", text(animal, R.id.title));
+        assertEquals("海里的猎手，牙齿掉了还会再长。", text(animal, R.id.intro));
+    }
+
+    @Test
+    public void classButtonListsThatClassAndARowOpensTheAnimal() throws Exception {
+        VoiceZooActivity zoo = Robolectric.setupActivity(VoiceZooActivity.class);
+        zoo.findViewById(R.id.zoo3).performClick();
+        ActAnimalList list = Robolectric.buildActivity(ActAnimalList.class, started(zoo, ActAnimalList.class)).setup().get();
+        AnimalListFragment birds = (AnimalListFragment) list.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        TestServer.waitFor(() -> birds.getListAdapter().getCount() == 3);
+        ListView rows = birds.getListView();
+        shadowOf(rows).populateItems();
+        assertEquals("孔雀", ((TextView) rows.getChildAt(0).findViewById(R.id.book_name)).getText().toString());
+        assertEquals("猫头鹰", ((TextView) rows.getChildAt(1).findViewById(R.id.book_name)).getText().toString());
+
+        shadowOf(rows).performItemClick(1);
+        assertEquals("猫头鹰", started(list, ActAnimal.class).getStringExtra("name"));
+    }
+
+    @Test
+    public void animalListIsServedFromTheCacheOnTheSecondStart() throws Exception {
+        VoiceZooActivity first = Robolectric.setupActivity(VoiceZooActivity.class);
+        TestServer.waitFor(() -> !first.animals.isEmpty());
+        System.setProperty("compostion.server", "http://127.0.0.1:9");
+        try {
+            VoiceZooActivity second = Robolectric.setupActivity(VoiceZooActivity.class);
+            assertEquals(first.animals.size(), second.animals.size());
+        } finally {
+            System.setProperty("compostion.server", origin);
+        }
+    }
+
+    @Test
+    public void robotShowsTheBluetoothStateItFinds() {
+        String[] states = BangApp.getInstance().getResources().getStringArray(R.array.robot_states);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ActivityController<RobotActivity> robot = Robolectric.buildActivity(RobotActivity.class).setup();
+        assertEquals(states[-1 + 3], text(robot.get(), R.id.state));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        robot.pause().resume();
+        assertEquals(states[1 + 3], text(robot.get(), R.id.state));
+    }
+}
