@@ -1,18 +1,21 @@
 package com.talmetra.arena;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
+import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.module.ItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArenaMainActivity extends Activity{
+public class ArenaMainActivity extends FragmentActivity{
 	
 	public static final String DATA_KEY = "data_key";
 	
@@ -58,6 +61,22 @@ public class ArenaMainActivity extends Activity{
 	}
 	
 	private void initArgument(){
+		// one MenuFragment page per subject list
+		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				Bundle args = new Bundle();
+				args.putParcelableArrayList(DATA_KEY, (ArrayList<ItemModel>) (position == 0 ? mData : position == 1 ? mData2 : mData3));
+				MenuFragment page = new MenuFragment();
+				page.setArguments(args);
+				return page;
+			}
+
+			@Override
+			public int getCount() {
+				return 3;
+			}
+		});
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override

@@ -303,6 +303,14 @@ public class GamingActivity extends BangActivity {
         });
         questionTitle = (TextView) findViewById(R.id.questionTitle);
         scoreText = (TextView) findViewById(R.id.scoreText);
+        // 排名: the end panel's ranking button sends the score
+        scoreText.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ScoreSelect();
+            }
+        });
         timeText = (TextView) findViewById(R.id.timeText);
 
         // 分享
@@ -620,6 +628,7 @@ public class GamingActivity extends BangActivity {
         CHANCE = 0;
         mCurrentQuestion = gameData.get(cPosition);
         initItems(mCurrentQuestion);
+        questionNumber.setText("" + (cPosition + 1));
         animationController.scaleIn(questionContainner, 500, 0,
                 mAnimationListener);
     }
@@ -665,6 +674,10 @@ public class GamingActivity extends BangActivity {
      * reaches MAX_CHANCE.
      */
     private void judge(String selectItem) {
+        // Answered already: the explanation is up until 下一题.
+        if (QuestionNext.getVisibility() == View.VISIBLE) {
+            return;
+        }
         // 如果正确
         if (gameData.get(cPosition).getItemAnswer().toLowerCase()
                 .equals(selectItem.toLowerCase())) {

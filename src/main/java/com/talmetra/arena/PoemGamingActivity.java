@@ -259,6 +259,14 @@ public class PoemGamingActivity extends BangActivity {
 		questionNumber = (TextView) findViewById(R.id.questionNumber);
 		questionTitle = (TextView) findViewById(R.id.questionTitle);
 		scoreText = (TextView) findViewById(R.id.scoreText);
+		// 排名: the end panel's ranking button sends the score
+		scoreText.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				ScoreSelect();
+			}
+		});
 		timeText = (TextView) findViewById(R.id.timeText);
 		recordSelect = (TextView) findViewById(R.id.recordSelect);
 		recordSelect.setOnClickListener(new View.OnClickListener() {

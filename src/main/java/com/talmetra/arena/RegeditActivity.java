@@ -68,6 +68,7 @@ public class RegeditActivity extends Activity {
 	}
 
 	void ignoreBtn() {
+		ignore();
 	}
 
 	/**

@@ -240,9 +240,11 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void login() {
         // the progress dialog 2 is shown by confirm and removed in onFinished
         RequestParams params = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/v2/login"));
+        User user = new User();
+        user.setPhone(mPhone);
+        user.setCode(mCode);
         params.setAsJsonContent(true);
-        params.addBodyParameter("phone", mPhone);
-        params.addBodyParameter("code", mCode);
+        params.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "loadBook: url="+params.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

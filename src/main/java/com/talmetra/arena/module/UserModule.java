@@ -15,4 +15,12 @@ public class UserModule {
     public void setUserRegCode(String userRegCode) {
         this.userRegCode = userRegCode;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserRegCode() {
+        return userRegCode;
+    }
 }

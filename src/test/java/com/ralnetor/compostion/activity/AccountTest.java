@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -104,6 +105,7 @@ public class AccountTest {
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
         setting.findViewById(R.id.loginout_view).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("", SPUtils.get("login_user_phone", "x"));
         assertEquals("", SPUtils.get("compositon_title", "x"));
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,12 @@ public class MainTest {
 
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on a view bound by xUtils, which ignores taps less than 300 ms apart. */
+    private static void click(MainActivity a, int id) throws InterruptedException {
+        Thread.sleep(310);
+        a.findViewById(id).performClick();
     }
 
     private static MainActivity launch() throws Exception {
@@ -63,9 +70,9 @@ public class MainTest {
         MainActivity a = launch();
         assertEquals("AI 问答|批改记录|我的", text(a, R.id.tab_chat) + "|" + text(a, R.id.tab_history) + "|" + text(a, R.id.tab_me));
         assertTrue(tab(a, 0) instanceof ChatFragment && tab(a, 0).isVisible() && a.findViewById(R.id.tab_chat).isSelected());
-        a.findViewById(R.id.tab_history).performClick();
+        click(a, R.id.tab_history);
         TestServer.waitFor(() -> tab(a, 1) instanceof HistoryFragment && tab(a, 1).isVisible() && tab(a, 0).isHidden());
-        a.findViewById(R.id.tab_me).performClick();
+        click(a, R.id.tab_me);
         TestServer.waitFor(() -> tab(a, 2) instanceof MeFragment && tab(a, 2).isVisible() && tab(a, 1).isHidden());
         assertTrue(a.findViewById(R.id.tab_me).isSelected() && !a.findViewById(R.id.tab_chat).isSelected());
     }
@@ -87,7 +94,7 @@ public class MainTest {
         TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("你好，我是作文小助手"));
         ListView samples = a.findViewById(R.id.list_view);
         assertTrue(samples.isShown() && a.findViewById(R.id.change).isShown());
-        a.findViewById(R.id.change).performClick();
+        click(a, R.id.change);
         TestServer.waitFor(() -> samples.getChildCount() == 3);
         assertEquals("什么是拟人", ((TextView) samples.getChildAt(0)).getText().toString());
         // a sample question is asked like a typed one: shown, answered and spoken
@@ -96,14 +103,15 @@ public class MainTest {
         assertEquals("什么是拟人", text(a, R.id.request_text_sd));
         assertFalse(samples.isShown());
         // typed
-        a.findViewById(R.id.keyboard).performClick();
+        click(a, R.id.keyboard);
         ((EditText) a.findViewById(R.id.edittext)).setText("什么是 比喻?");
-        a.findViewById(R.id.confirm).performClick();
+        click(a, R.id.confirm);
         TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("比喻是把一种事物"));
         assertEquals("什么是 比喻?", text(a, R.id.request_text_sd));
         // spoken: the permission is asked through MainActivity, which hands the answer to the chat tab
-        a.findViewById(R.id.start_btn).performClick();
+        click(a, R.id.start_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         String[] perms = {Manifest.permission.RECORD_AUDIO};
         assertEquals(perms[0], shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(BangApp.getInstance()).grantPermissions(perms);
@@ -120,7 +128,7 @@ public class MainTest {
         String phone = "13700000002";
         TestServer.login(phone);
         MainActivity a = launch();
-        a.findViewById(R.id.tab_me).performClick();
+        click(a, R.id.tab_me);
         TestServer.waitFor(() -> "用户0002".equals(text(a, R.id.nick_name)));
         assertEquals(phone, text(a, R.id.acount));
         ImageView vipTag = a.findViewById(R.id.vip_tag);
@@ -136,14 +144,14 @@ public class MainTest {
         Class<?>[] targets = {VoiceZooActivity.class, CollectActivity.class, RobotActivity.class, ModifyNameActivity.class,
                 ChatActivity.class, HistoryActivity.class, SettingActivity.class, TestMainActivity.class, VipActivity.class};
         for (int i = 0; i < ids.length; i++) {
-            a.findViewById(ids[i]).performClick();
+            click(a, ids[i]);
             Intent started = shadowOf(a).getNextStartedActivity();
             assertEquals(targets[i].getName(), started.getComponent().getClassName());
         }
         assertEquals(phone, ((User) shadowOf(a).getNextStartedActivityForResult().intent.getSerializableExtra("user")).getPhone());
 
         // share the app: the pinned id 2131231171 is the share entry; WeChat is not installed, the dialog closes
-        a.findViewById(R.id.voice_sample).performClick();
+        click(a, R.id.voice_sample);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.weixin).performClick();

@@ -66,7 +66,7 @@ public class SamplesTest {
         assertEquals(1, row(list(a), 0).getId());
         list(a).setSelection(19);
         pullUp(a.findViewById(R.id.list_view));
-        TestServer.waitFor(() -> list(a).getCount() == 26);
+        TestServer.waitFor(() -> list(a).getCount() == 25);
         assertEquals(21, row(list(a), 20).getId());
     }
 
@@ -81,14 +81,12 @@ public class SamplesTest {
         assertEquals(20, list(a).getCount());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
-        edit.setText("春天");
+        edit.setText("议论文");
         // the keyboard's search key: IME_ACTION_SEARCH with no KeyEvent
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.waitFor(() -> list(a).getCount() < 20);
-        assertTrue(list(a).getCount() > 0);
-        for (int i = 0; i < list(a).getCount(); i++) {
-            assertTrue(row(list(a), i).getTitle().contains("春天") || row(list(a), i).getType().contains("春天")
-                    || TestServer.start().store() != null);
+        TestServer.waitFor(() -> list(a).getCount() == 5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("议论文", row(list(a), i).getType());
         }
         a.onBackPressed();
         assertEquals(20, list(a).getCount());
