@@ -180,8 +180,9 @@ public class ArenaTest {
         ArenaMainActivity arena = next(again, ArenaMainActivity.class);
         ViewPager pages = arena.findViewById(R.id.mViewPager);
         assertEquals(3, pages.getAdapter().getCount());
-        TestServer.waitFor(() -> pages.findViewById(R.id.menuView) != null);
-        GridView menu = pages.getChildAt(0).findViewById(R.id.menuView);
+        TestServer.waitFor(() -> arena.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0") != null);
+        GridView menu = arena.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0")
+                .getView().findViewById(R.id.menuView);
         assertEquals("国学擂台", ((TextView) menu.getChildAt(0)).getText().toString());
         tap(menu, 3);
         assertEquals(PoemActivity.class.getName(), shadowOf(arena).getNextStartedActivity().getComponent().getClassName());

@@ -85,7 +85,7 @@ public class ChatActivity extends BangActivity implements
     private View record_contaienr;
     private View music_container;
     private boolean mEnglishChat;
-    private final String FREE_URL = "http://api.bearapp.example:8080/chat-bear/AutoServlet";
+    private final String FREE_URL = ServerUrl.of("http://api.bearapp.example:8080/chat-bear/AutoServlet");
     public static boolean destroy;
     private Map<String, String> contactMap = new HashMap<String, String>();
     boolean flag = true;
@@ -462,7 +462,7 @@ public class ChatActivity extends BangActivity implements
         mPlayer.setAlive(true);
         // The same ".0" stripping maps a result of 14.0 to the file name "14.mp3". Play type 1000
         // makes the player's finish listener restart recognition.
-        String url = "http://d.bearapp.example/iphone/res/XB/shuanshu/" + temp.replace(".0", "") + ".mp3";
+        String url = ServerUrl.of("http://d.bearapp.example/iphone/res/XB/shuanshu/" + temp.replace(".0", "") + ".mp3");
         mPlayer.playOnline(1000,
                 url, false);
 
@@ -628,12 +628,12 @@ public class ChatActivity extends BangActivity implements
         if(music > 0){
             message = message.substring(music+1);
         }
-        String url = "http://songsearch.kugou.com/song_search_v2?keyword=" + message + "&page=1&pagesize=10&userid=-1&clientver=&platform=WebFilter&tag=em&filter=2&iscorrection=1&privilege_filter=0&_=1489023388641";
+        String url = ServerUrl.of("http://songsearch.kugou.com/song_search_v2?keyword=" + message + "&page=1&pagesize=10&userid=-1&clientver=&platform=WebFilter&tag=em&filter=2&iscorrection=1&privilege_filter=0&_=1489023388641");
         BaseHttp.client().get(url, songHandler);
     }
 
     private void startSong(String fileHash) {
-        String url = "http://www.kugou.com/yy/index.php?r=play/getdata&hash=" + fileHash;
+        String url = ServerUrl.of("http://www.kugou.com/yy/index.php?r=play/getdata&hash=" + fileHash);
         BaseHttp.client().get(url, songPathHandler);
     }
 

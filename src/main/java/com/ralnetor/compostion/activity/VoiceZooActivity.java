@@ -266,7 +266,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
 
     private void loaAnimaldData(){
         // The cache file name is the md5 of the request URL, so the same URL always maps to the
-        // same file.
+        // same file. It is the code's own URL, whichever server ServerUrl points at.
         path = FileCache.md5("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d");
         dir = FileCache.getCacheDir("json",this).getAbsolutePath();
         String data =  "";

@@ -10,12 +10,9 @@ import android.widget.TextView;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
-import com.ralnetor.compostion.entity.User;
 import com.ralnetor.compostion.update.ApkUpdateService;
 import com.ralnetor.compostion.utils.SPUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +39,9 @@ public class AccountTest {
         verify.findViewById(R.id.confirm).performClick();
     }
 
-    static void tmpLogin(String phone) throws Throwable {
-        org.xutils.x.http().getSync(new org.xutils.http.RequestParams(System.getProperty("compostion.server") + "/getcode/86/" + phone), String.class);
-        org.xutils.http.RequestParams p = new org.xutils.http.RequestParams(System.getProperty("compostion.server") + "/user/v2/login");
-        p.setAsJsonContent(true);
-        p.setBodyContent("{\"phone\":\"" + phone + "\",\"code\":\"" + TestServer.start().store().lastCode(phone) + "\"}");
-        org.xutils.x.http().postSync(p, String.class);
-    }
-
     @Test
-    public void emptyNumberIsRefused() {
+    public void emptyNumberIsRefused() throws Exception {
+        TestServer.start();
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
         PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
         login.findViewById(R.id.confirm).performClick();
@@ -61,7 +51,6 @@ public class AccountTest {
 
     @Test
     public void loginWithTheServerCodeLandsOnTheOutline() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandInServer server = TestServer.start();
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
         PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
@@ -112,27 +101,19 @@ public class AccountTest {
         assertTrue(setting.isFinishing());
     }
 
-    public static class NameListener {
-        String name;
-
-        @Subscribe
-        public void onEvent(User user) {
-            name = user.getNickName();
-        }
-    }
-
     @Test
-    public void newNicknameIsHandedToTheMeTab() throws Throwable {
+    public void newNicknameReachesTheMeTab() throws Throwable {
         TestServer.start();
-        tmpLogin("13912345603");
-        NameListener me = new NameListener();
-        EventBus.getDefault().register(me);
-        ModifyNameActivity modify = Robolectric.setupActivity(ModifyNameActivity.class);
+        TestServer.login("13912345603");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.tab_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.acount).performClick();
+        ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.name)).setText("小 红");
         modify.findViewById(R.id.submit).performClick();
         TestServer.waitFor(modify::isFinishing);
-        EventBus.getDefault().unregister(me);
-        assertEquals("小 红", me.name);
+        assertEquals("小 红", ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         assertEquals("小 红", SPUtils.get("login_user_name", ""));
     }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,12 +103,17 @@ public class MainTest {
         TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("拟人是把事物当作人来写") && spoken.size() == 1);
         assertEquals("什么是拟人", text(a, R.id.request_text_sd));
         assertFalse(samples.isShown());
-        // typed
+        // typed, with reading aloud switched off: answer text, image and html shown, not spoken
+        click(a, R.id.voice);
         click(a, R.id.keyboard);
         ((EditText) a.findViewById(R.id.edittext)).setText("什么是 比喻?");
         click(a, R.id.confirm);
         TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("比喻是把一种事物"));
         assertEquals("什么是 比喻?", text(a, R.id.request_text_sd));
+        assertTrue(a.findViewById(R.id.result_image_sd).isShown());
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview_sd)).getLastLoadData().data.contains("比喻是把一种事物"));
+        assertEquals(1, spoken.size());
+        click(a, R.id.voice);
         // spoken: the permission is asked through MainActivity, which hands the answer to the chat tab
         click(a, R.id.start_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,7 +124,7 @@ public class MainTest {
         a.onRequestPermissionsResult(0, perms, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(a.findViewById(R.id.listening).isShown());
         SpeechRecognizer.hear("结尾怎么写。");
-        TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("结尾要呼应开头") && spoken.size() == 3);
+        TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("结尾要呼应开头") && spoken.size() == 2);
         assertEquals("结尾怎么写", text(a, R.id.request_text_sd));
         assertFalse(a.findViewById(R.id.listening).isShown());
     }

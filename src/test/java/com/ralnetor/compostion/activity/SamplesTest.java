@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -65,6 +67,7 @@ public class SamplesTest {
         SearchSampleActivity a = openList();
         assertEquals(1, row(list(a), 0).getId());
         list(a).setSelection(19);
+        ShadowLooper.idleMainLooper();
         pullUp(a.findViewById(R.id.list_view));
         TestServer.waitFor(() -> list(a).getCount() == 25);
         assertEquals(21, row(list(a), 20).getId());
@@ -74,11 +77,11 @@ public class SamplesTest {
     public void typedSearchShowsOnlyMatchesBackRestoresListAndBlankIsRefused() throws Exception {
         SearchSampleActivity a = openList();
         EditText edit = a.findViewById(R.id.edit);
+        Object paged = list(a).getAdapter();
         edit.setText("  ");
         a.findViewById(R.id.search_btn).performClick();
-        Thread.sleep(200);
-        TestServer.waitFor(() -> true);
-        assertEquals(20, list(a).getCount());
+        ShadowLooper.idleMainLooper();
+        assertSame(paged, list(a).getAdapter());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         edit.setText("议论文");
@@ -89,7 +92,7 @@ public class SamplesTest {
             assertEquals("议论文", row(list(a), i).getType());
         }
         a.onBackPressed();
-        assertEquals(20, list(a).getCount());
+        assertSame(paged, list(a).getAdapter());
         assertTrue(!a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -105,5 +108,30 @@ public class SamplesTest {
         TestServer.waitFor(() -> list(a).getCount() == 1);
         assertEquals("小花猫", row(list(a), 0).getTitle());
         assertEquals("小花猫", ((EditText) a.findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void sampleOpensWithItsTextAndIsMarkedAndUnmarkedAsFavourite() throws Throwable {
+        String phone = "13900090001";
+        TestServer.login(phone);
+        Store store = TestServer.start().store();
+        SearchSampleActivity a = openList();
+        list(a).getAdapter().getView(1, null, list(a)).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        SampleContentActivity c = Robolectric.buildActivity(SampleContentActivity.class, open).setup().get();
+        TextView content = c.findViewById(R.id.content);
+        TestServer.waitFor(() -> content.getText().length() > 0);
+        assertTrue(content.getText().toString().trim().startsWith("我家有一只小花猫。"));
+        assertEquals("小花猫", ((TextView) c.findViewById(R.id.title)).getText().toString());
+
+        ImageView collect = c.findViewById(R.id.collect);
+        collect.performClick();
+        TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.collected);
+        List<Map<String, Object>> favourites = store.user(phone).favourites;
+        assertEquals(1, favourites.size());
+        assertEquals(2, favourites.get(0).get("sid"));
+        collect.performClick();
+        TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollect);
+        assertTrue(favourites.isEmpty());
     }
 }

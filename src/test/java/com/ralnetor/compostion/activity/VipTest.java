@@ -3,6 +3,7 @@ package com.ralnetor.compostion.activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +47,10 @@ public class VipTest {
     }
 
     /** The VIP screen once the user's VIP info and the prices have answered. */
-    private ActivityController<VipActivity> openVip() throws Exception {
-        ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
+    private ActivityController<VipActivity> openVip(Intent intent) throws Exception {
+        ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class, intent).setup();
         VipActivity vip = controller.get();
-        TestServer.waitFor(() -> text(vip, R.id.time).length() > 0
-                && text(vip, R.id.start_buy).startsWith("确认支付"));
+        TestServer.waitFor(() -> text(vip, R.id.time).length() > 0 && text(vip, R.id.start_buy).startsWith("确认支付"));
         return controller;
     }
 
@@ -62,17 +62,24 @@ public class VipTest {
         vip.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
+    /** xUtils drops an @Event click that follows the last one within 300 ms, as a double tap. */
+    private static void click(View view) throws Exception {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
     private static void buy(VipActivity vip) throws Exception {
-        vip.findViewById(R.id.start_buy).performClick();
+        click(vip.findViewById(R.id.start_buy));
         assertTrue(!vip.findViewById(R.id.start_buy).isEnabled());
         TestServer.waitFor(() -> vip.findViewById(R.id.start_buy).isEnabled());
     }
 
     @Test
     public void showsVipStateAndThreePricesInYuan() throws Exception {
-        VipActivity vip = openVip().get();
+        VipActivity vip = openVip(null).get();
         assertEquals(phone, text(vip, R.id.user_name));
-        assertEquals("你还不是会员", text(vip, R.id.time));
+        // the cached answer (of whoever asked last) comes first, then the server's
+        TestServer.waitFor(() -> text(vip, R.id.time).equals("你还不是会员"));
         assertEquals("确认支付 ¥168", text(vip, R.id.start_buy));
         touch(vip, R.id.vip_quarter1);
         assertEquals("确认支付 ¥49.9", text(vip, R.id.start_buy));
@@ -83,7 +90,7 @@ public class VipTest {
 
     @Test
     public void buyingCreatesAnOrderThatStaysUnpaid() throws Exception {
-        VipActivity vip = openVip().get();
+        VipActivity vip = openVip(null).get();
         touch(vip, R.id.vip_mounth1);
         buy(vip);
         Map<String, Object> order = store.user(phone).orders.get(0);
@@ -92,16 +99,16 @@ public class VipTest {
         // no WeChat app: the request went nowhere, nothing was started and the user is no VIP
         assertNull(shadowOf(vip).getNextStartedActivity());
         assertNull(store.user(phone).vipEnd);
-        assertEquals("你还不是会员", text(vip, R.id.time));
+        TestServer.waitFor(() -> text(vip, R.id.time).equals("你还不是会员"));
     }
 
     @Test
     public void orderHistoryListsTheOrders() throws Exception {
-        VipActivity vip = openVip().get();
+        VipActivity vip = openVip(null).get();
         buy(vip);
         touch(vip, R.id.vip_quarter1);
         buy(vip);
-        vip.findViewById(R.id.history).performClick();
+        click(vip.findViewById(R.id.history));
         Intent next = shadowOf(vip).getNextStartedActivity();
         BuyVipHistoryActivity history = Robolectric.buildActivity(BuyVipHistoryActivity.class, next).setup().get();
         ListView list = history.findViewById(R.id.order_list);
@@ -113,8 +120,13 @@ public class VipTest {
     }
 
     @Test
-    public void paidWeChatResponseReachesTheVipScreen() throws Exception {
-        ActivityController<VipActivity> controller = openVip();
+    public void paidWeChatResponseReachesTheVipScreenAndTheMeTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.tab_me));
+        ImageView meTag = main.findViewById(R.id.vip_tag);
+        TestServer.waitFor(() -> meTag.getDrawable() != null);
+        click(main.findViewById(R.id.vip_view));
+        ActivityController<VipActivity> controller = openVip(shadowOf(main).getNextStartedActivity());
         VipActivity vip = controller.get();
         buy(vip);
         // test code only: the payment WeChat would report, and the server's record of it
@@ -134,5 +146,6 @@ public class VipTest {
         TestServer.waitFor(() -> text(vip, R.id.vip_state).equals("VIP会员"));
         assertEquals("会员到期：2099-12-31", text(vip, R.id.time));
         assertEquals(View.VISIBLE, vip.findViewById(R.id.vip_tag).getVisibility());
+        TestServer.waitFor(() -> shadowOf(meTag.getDrawable()).getCreatedFromResId() == R.mipmap.vip_tag);
     }
 }

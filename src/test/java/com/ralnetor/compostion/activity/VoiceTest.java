@@ -132,6 +132,10 @@ public class VoiceTest {
         String[] states = BangApp.getInstance().getResources().getStringArray(R.array.robot_states);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         ActivityController<RobotActivity> robot = Robolectric.buildActivity(RobotActivity.class).setup();
+        assertEquals(robot.get().getString(R.string.robot_permission), text(robot.get(), R.id.state));
+
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        robot.pause().resume();
         assertEquals(states[-1 + 3], text(robot.get(), R.id.state));
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
