@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -92,7 +94,8 @@ public class SamplesTest {
             assertEquals("议论文", row(list(a), i).getType());
         }
         a.onBackPressed();
-        assertSame(paged, list(a).getAdapter());
+        assertEquals(20, list(a).getCount());
+        assertEquals(1, row(list(a), 0).getId());
         assertTrue(!a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -130,6 +133,8 @@ public class SamplesTest {
         List<Map<String, Object>> favourites = store.user(phone).favourites;
         assertEquals(1, favourites.size());
         assertEquals(2, favourites.get(0).get("sid"));
+        // xUtils drops a second click on the same handler within 300 ms
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         collect.performClick();
         TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollect);
         assertTrue(favourites.isEmpty());

@@ -40,7 +40,6 @@ public class VipTest {
 
     @Before
     public void login() throws Throwable {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         store = TestServer.start().store();
         phone = "1390000" + String.format("%04d", ++users);
         TestServer.login(phone);
@@ -123,8 +122,8 @@ public class VipTest {
     public void paidWeChatResponseReachesTheVipScreenAndTheMeTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab_me));
+        TestServer.waitFor(() -> main.findViewById(R.id.vip_tag) != null && ((ImageView) main.findViewById(R.id.vip_tag)).getDrawable() != null);
         ImageView meTag = main.findViewById(R.id.vip_tag);
-        TestServer.waitFor(() -> meTag.getDrawable() != null);
         click(main.findViewById(R.id.vip_view));
         ActivityController<VipActivity> controller = openVip(shadowOf(main).getNextStartedActivity());
         VipActivity vip = controller.get();
