@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
+import com.ralnetor.compostion.activity.MainActivity;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.PoemQuestion;
 import com.talmetra.arena.module.Question;
@@ -70,9 +71,14 @@ public class ArenaTest {
     }
 
     @Test
-    public void subjectQuizScoresTenQuestionsAndReachesTheRanking() throws Exception {
+    public void meTabSearchOpensTheSubjectQuizThatScoresAndReachesTheRanking() throws Exception {
         String origin = TestServer.start().origin();
-        TestMainActivity home = Robolectric.buildActivity(TestMainActivity.class).setup().get();
+        TestServer.login("13700000011");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        TestServer.waitFor(() -> main.findViewById(R.id.search) != null && main.findViewById(R.id.search).isShown());
+        main.findViewById(R.id.search).performClick();
+        TestMainActivity home = next(main, TestMainActivity.class);
         GridView grid = home.findViewById(R.id.grid_shaonian);
         assertEquals(6, grid.getCount());
         assertEquals("语文", grid.getItemAtPosition(0));
