@@ -104,7 +104,6 @@ public class AccountTest {
     @Test
     public void newNicknameReachesTheMeTab() throws Throwable {
         TestServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestServer.login("13912345603");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.tab_me).performClick();
