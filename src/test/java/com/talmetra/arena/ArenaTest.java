@@ -71,7 +71,7 @@ public class ArenaTest {
     }
 
     @Test
-    public void meTabSearchOpensTheSubjectQuizThatScoresAndReachesTheRanking() throws Exception {
+    public void meTabSearchOpensTheSubjectQuizThatScoresAndReachesTheRanking() throws Throwable {
         String origin = TestServer.start().origin();
         TestServer.login("13700000011");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -133,8 +131,8 @@ public class SamplesTest {
         List<Map<String, Object>> favourites = store.user(phone).favourites;
         assertEquals(1, favourites.size());
         assertEquals(2, favourites.get(0).get("sid"));
-        // xUtils drops a second click on the same handler within 300 ms
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // xUtils drops a click that comes within 300 ms (real time) of the one before
+        Thread.sleep(300);
         collect.performClick();
         TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollect);
         assertTrue(favourites.isEmpty());
