@@ -56,11 +56,12 @@ public class ArenaTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** Plays ten questions, the first {@code right} of them right; answers keyed by question text. */
+    /** Plays ten questions (numbered 1..10 as shown), the first {@code right} of them right; answers keyed by question text. */
     private static void play(Activity game, Map<String, String> answers, int right, Runnable next) throws Exception {
         for (int q = 0; q < 10; q++) {
             TestServer.waitFor(() -> game.findViewById(R.id.answerA).isEnabled());
             String title = text(game, R.id.questionTitle);
+            assertEquals("" + (q + 1), text(game, R.id.questionNumber));
             int letter = "ABCD".indexOf(answers.get(title).toUpperCase());
             game.findViewById(ANSWERS[q < right ? letter : (letter + 1) % 4]).performClick();
             next.run();
@@ -77,6 +78,7 @@ public class ArenaTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
         TestServer.waitFor(() -> main.findViewById(R.id.search) != null && main.findViewById(R.id.search).isShown());
+        Thread.sleep(310);   // xUtils drops a click within 300 ms of the last one
         main.findViewById(R.id.search).performClick();
         TestMainActivity home = next(main, TestMainActivity.class);
         GridView grid = home.findViewById(R.id.grid_shaonian);
@@ -110,7 +112,6 @@ public class ArenaTest {
         // 6 right (10 each), 4 wrong (5 each, as coded); a second tap on an answered question counts nothing
         play(game, answers, 6, () -> {
             shown[0]++;
-            assertEquals("" + shown[0], text(game, R.id.questionNumber));
             assertTrue(game.findViewById(R.id.QuestionNext).isShown());
             game.findViewById(R.id.answerA).performClick();
             game.findViewById(R.id.answerD).performClick();

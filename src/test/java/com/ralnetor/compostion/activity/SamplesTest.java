@@ -137,4 +137,32 @@ public class SamplesTest {
         TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollect);
         assertTrue(favourites.isEmpty());
     }
+
+    @Test
+    public void homeStartedByNameShowsTheSamplesAndMeTabs() throws Throwable {
+        TestServer.login("13900090002");
+        Intent byName = new Intent().setClassName(BangApp.getInstance(), "com.ralnetor.compostion.activity.HomeActivity");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, byName).setup().get();
+        TestServer.waitFor(() -> list(home).getCount() == 20);
+        assertEquals(1, row(list(home), 0).getId());
+        list(home).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        pullUp(home.findViewById(R.id.list_view));
+        TestServer.waitFor(() -> list(home).getCount() == 25);
+        EditText edit = home.findViewById(R.id.edit);
+        edit.setText("议论文");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.waitFor(() -> list(home).getCount() == 5);
+
+        TextView account = home.findViewById(R.id.account);
+        assertEquals("13900090002", account.getText().toString());
+        assertTrue(list(home).isShown() && !account.isShown());
+        home.findViewById(R.id.tab_me).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(account.isShown() && !list(home).isShown());
+        Thread.sleep(300);
+        home.findViewById(R.id.tab_sample).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list(home).isShown() && !account.isShown());
+    }
 }
