@@ -34,6 +34,12 @@ public final class TestServer {
         com.ralnetor.compostion.utils.SPUtils.put("login_user_phone", phone);
     }
 
+    /** Taps a view bound by xUtils' @Event, which drops a tap less than 300 ms after the last one. */
+    public static void click(android.view.View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

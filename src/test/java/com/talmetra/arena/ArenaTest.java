@@ -76,10 +76,9 @@ public class ArenaTest {
         String origin = TestServer.start().origin();
         TestServer.login("13700000011");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
+        TestServer.click(main.findViewById(R.id.tab_me));
         TestServer.waitFor(() -> main.findViewById(R.id.search) != null && main.findViewById(R.id.search).isShown());
-        Thread.sleep(310);   // xUtils drops a click within 300 ms of the last one
-        main.findViewById(R.id.search).performClick();
+        TestServer.click(main.findViewById(R.id.search));
         TestMainActivity home = next(main, TestMainActivity.class);
         GridView grid = home.findViewById(R.id.grid_shaonian);
         assertEquals(6, grid.getCount());

@@ -106,9 +106,9 @@ public class AccountTest {
         TestServer.start();
         TestServer.login("13912345603");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.tab_me).performClick();
+        TestServer.click(main.findViewById(R.id.tab_me));
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.acount).performClick();
+        TestServer.click(main.findViewById(R.id.acount));
         ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.name)).setText("小 红");
         modify.findViewById(R.id.submit).performClick();

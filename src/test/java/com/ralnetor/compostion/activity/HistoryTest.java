@@ -36,6 +36,7 @@ import java.util.Map;
 
 import server.Store;
 
+import static com.ralnetor.compostion.activity.SamplesTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,8 +99,7 @@ public class HistoryTest {
     /** The launcher with its history tab opened. */
     private static View historyTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(300);
-        main.findViewById(R.id.tab_history).performClick();
+        click(main.findViewById(R.id.tab_history));
         TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("tab1") != null);
         return main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
     }
@@ -114,8 +114,7 @@ public class HistoryTest {
         View first = row(list(tab), 2);
         assertEquals("春天|八年级|优秀", text(first, R.id.title) + "|" + text(first, R.id.grade) + "|" + text(first, R.id.level));
 
-        Thread.sleep(300); // xUtils drops a click that comes within 300 ms (real time) of the one before
-        tab.findViewById(R.id.good_layout).performClick();
+        click(tab.findViewById(R.id.good_layout));
         Intent level = shadowOf(BangApp.getInstance()).getNextStartedActivity();
         assertEquals(2, level.getIntExtra("type", 0));
         HistoryActivity good = Robolectric.buildActivity(HistoryActivity.class, level).setup().get();

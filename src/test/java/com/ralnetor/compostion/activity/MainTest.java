@@ -48,10 +48,8 @@ public class MainTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A tap on a view bound by xUtils, which ignores taps less than 300 ms apart. */
     private static void click(MainActivity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        a.findViewById(id).performClick();
+        TestServer.click(a.findViewById(id));
     }
 
     private static MainActivity launch() throws Exception {

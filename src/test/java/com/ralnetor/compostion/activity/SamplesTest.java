@@ -47,6 +47,12 @@ public class SamplesTest {
         return (SampleInfo) list.getAdapter().getItem(i);
     }
 
+    /** Taps a view whose click xUtils binds: it drops a click within 300 ms (real time) of the one before. */
+    static void click(View view) throws InterruptedException {
+        Thread.sleep(300);
+        view.performClick();
+    }
+
     /** Drags the list up by a finger, as the pull-to-refresh view reads a pull from its end. */
     static void pullUp(View view) {
         long t = SystemClock.uptimeMillis();
@@ -79,7 +85,7 @@ public class SamplesTest {
         EditText edit = a.findViewById(R.id.edit);
         Object paged = list(a).getAdapter();
         edit.setText("  ");
-        a.findViewById(R.id.search_btn).performClick();
+        click(a.findViewById(R.id.search_btn));
         ShadowLooper.idleMainLooper();
         assertSame(paged, list(a).getAdapter());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -103,7 +109,7 @@ public class SamplesTest {
     public void spokenSearchSearchesTheHeardText() throws Exception {
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SearchSampleActivity a = openList();
-        a.findViewById(R.id.micro).performClick();
+        click(a.findViewById(R.id.micro));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_start).performClick();
         SpeechRecognizer.hear("小花猫");
         TestServer.waitFor(() -> list(a).getCount() == 1);
@@ -126,14 +132,12 @@ public class SamplesTest {
         assertEquals("小花猫", ((TextView) c.findViewById(R.id.title)).getText().toString());
 
         ImageView collect = c.findViewById(R.id.collect);
-        collect.performClick();
+        click(collect);
         TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.collected);
         List<Map<String, Object>> favourites = store.user(phone).favourites;
         assertEquals(1, favourites.size());
         assertEquals(2, favourites.get(0).get("sid"));
-        // xUtils drops a click that comes within 300 ms (real time) of the one before
-        Thread.sleep(300);
-        collect.performClick();
+        click(collect);
         TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollect);
         assertTrue(favourites.isEmpty());
     }
@@ -157,11 +161,10 @@ public class SamplesTest {
         TextView account = home.findViewById(R.id.account);
         assertEquals("13900090002", account.getText().toString());
         assertTrue(list(home).isShown() && !account.isShown());
-        home.findViewById(R.id.tab_me).performClick();
+        click(home.findViewById(R.id.tab_me));
         ShadowLooper.idleMainLooper();
         assertTrue(account.isShown() && !list(home).isShown());
-        Thread.sleep(300);
-        home.findViewById(R.id.tab_sample).performClick();
+        click(home.findViewById(R.id.tab_sample));
         ShadowLooper.idleMainLooper();
         assertTrue(list(home).isShown() && !account.isShown());
     }

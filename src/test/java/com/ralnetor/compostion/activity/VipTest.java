@@ -61,10 +61,8 @@ public class VipTest {
         vip.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
-    /** xUtils drops an @Event click that follows the last one within 300 ms, as a double tap. */
     private static void click(View view) throws Exception {
-        Thread.sleep(310);
-        view.performClick();
+        TestServer.click(view);
     }
 
     private static void buy(VipActivity vip) throws Exception {
