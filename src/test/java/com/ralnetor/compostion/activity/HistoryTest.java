@@ -1,7 +1,6 @@
 package com.ralnetor.compostion.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +35,7 @@ import java.util.Map;
 
 import server.Store;
 
-import static com.ralnetor.compostion.activity.SamplesTest.click;
+import static com.ralnetor.compostion.TestServer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,9 +160,9 @@ public class HistoryTest {
 
         ImageView collect = web.findViewById(R.id.collect);
         List<Map<String, Object>> favourites = store.user(phone).favourites;
+        Thread.sleep(300); // the favourite check answers first
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
             collect.performClick();
             int icon = i % 2 == 0 ? R.drawable.collected : R.drawable.uncollect;
             TestServer.waitFor(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == icon);
@@ -185,7 +184,7 @@ public class HistoryTest {
         assertEquals(graded.get("uuid"), ((ComposeResult) opened.getSerializableExtra("history")).getUuid());
 
         item.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.custom_btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_btn_ok).performClick();
         TestServer.waitFor(() -> list(collected).getCount() == 0);
         assertTrue(favourites.isEmpty());
     }

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import server.Store;
 
+import static com.ralnetor.compostion.TestServer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,12 +46,6 @@ public class SamplesTest {
 
     static SampleInfo row(ListView list, int i) {
         return (SampleInfo) list.getAdapter().getItem(i);
-    }
-
-    /** Taps a view whose click xUtils binds: it drops a click within 300 ms (real time) of the one before. */
-    static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
     }
 
     /** Drags the list up by a finger, as the pull-to-refresh view reads a pull from its end. */
