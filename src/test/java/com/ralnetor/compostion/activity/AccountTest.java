@@ -3,6 +3,9 @@ package com.ralnetor.compostion.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,9 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +118,7 @@ public class AccountTest {
         TestServer.click(main.findViewById(R.id.acount));
         ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) modify.findViewById(R.id.name)).setText("小 红");
-        modify.findViewById(R.id.submit).performClick();
+        TestServer.click(modify.findViewById(R.id.submit));
         TestServer.waitFor(modify::isFinishing);
         assertEquals("小 红", ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         assertEquals("小 红", SPUtils.get("login_user_name", ""));
@@ -129,5 +136,59 @@ public class AccountTest {
         Intent service = shadowOf(BangApp.getInstance()).getNextStartedService();
         assertEquals(ApkUpdateService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("url").endsWith("/app.apk"));
+    }
+
+    @Test
+    public void logoffDeletesTheAccountOnTheServerAndShowsLogin() throws Throwable {
+        StandInServer server = TestServer.start();
+        TestServer.login("13912345604");
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.logoff).performClick();
+        LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        TestServer.click(logoff.findViewById(R.id.submit));
+        TestServer.waitFor(logoff::isFinishing);
+        assertNull(server.store().user("13912345604"));
+        assertEquals("", SPUtils.get("login_user_phone", "x"));
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(logoff).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void settingsEntriesShowTheAgreementAndTakeFeedback() throws Exception {
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.agreement).performClick();
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        ArrayList<View> shown = new ArrayList<>();
+        agreement.getWindow().getDecorView().findViewsWithText(shown, agreement.getString(R.string.agreement_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+
+        setting.findViewById(R.id.feedback).performClick();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        TestServer.click(feedback.findViewById(R.id.submit));
+        assertFalse(feedback.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(feedback.getString(R.string.thanks_for_your_feedback), ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void userInfoShowsTheAccountAndVipExpiryAndLogsOut() throws Throwable {
+        StandInServer server = TestServer.start();
+        TestServer.login("13912345605");
+        server.store().setVip("13912345605", "2099-12-31", false);
+        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
+        assertEquals("13912345605", ((TextView) info.findViewById(R.id.acount)).getText().toString());
+        TextView vipTime = info.findViewById(R.id.vip_time);
+        TestServer.waitFor(() -> vipTime.getText().toString().equals("2099-12-31 到期"));
+        info.findViewById(R.id.loginout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", SPUtils.get("login_user_phone", "x"));
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
+
+        GestureActivity gesture = Robolectric.setupActivity(GestureActivity.class);
+        ViewGroup content = gesture.findViewById(android.R.id.content);
+        assertEquals(gesture.getString(R.string.gesture), ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -145,6 +148,34 @@ public class ComposeTest {
         assertEquals("开头，我听见了春天的声音", SPUtils.get("compose_content", ""));
         compose.findViewById(R.id.take_voice).performClick();
         assertEquals(View.GONE, compose.findViewById(R.id.voice_layout).getVisibility());
+    }
+
+    /** Painted pixels in the top quarter of the view: a silent frame's bars stay at the middle line. */
+    private static int raisedBars(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int painted = 0;
+        for (int x = 0; x < view.getWidth(); x++) {
+            for (int y = 0; y < view.getHeight() / 4; y++) {
+                painted += bitmap.getPixel(x, y) != 0 ? 1 : 0;
+            }
+        }
+        return painted;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void voiceLevelRaisesTheBarsWhileDictating() throws Exception {
+        shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ComposeActivity compose = open();
+        compose.findViewById(R.id.take_voice).performClick();
+        ShadowLooper.idleMainLooper();
+        View bars = compose.findViewById(R.id.audio_visualize_view);
+        assertTrue(bars.isShown() && bars.getWidth() > 0);
+        assertEquals(0, raisedBars(bars));
+        SpeechRecognizer.hear("春天");
+        TestServer.waitFor(() -> editor(compose).getText().toString().equals("春天"));
+        assertTrue(raisedBars(bars) > 0);
     }
 
     @Test
