@@ -14,6 +14,7 @@ import static org.junit.Assert.fail;
 public final class TestServer {
 
     private static StandInServer server;
+    private static int users;
 
     public static synchronized StandInServer start() throws Exception {
         if (server == null) {
@@ -32,6 +33,13 @@ public final class TestServer {
         login.setBodyContent("{\"phone\":\"" + phone + "\",\"code\":\"" + s.store().lastCode(phone) + "\"}");
         x.http().postSync(login, String.class);
         com.ralnetor.compostion.utils.SPUtils.put("login_user_phone", phone);
+    }
+
+    /** Logs in a new user, with a phone number no other test uses; returns the number. */
+    public static String loginNewUser() throws Throwable {
+        String phone = "1360000" + String.format("%04d", ++users);
+        login(phone);
+        return phone;
     }
 
     /** Taps a view bound by xUtils' @Event, which drops a tap less than 300 ms after the last one. */

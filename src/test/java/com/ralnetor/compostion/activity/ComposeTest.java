@@ -58,15 +58,13 @@ public class ComposeTest {
 
     /** A 2x2 red PNG, as a photographed page would be a picture file. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGO4oKAARAwQCgAgjgRBUcmqiQAAAABJRU5ErkJggg==";
-    private static int users;
     private Store store;
     private String phone;
 
     @Before
     public void login() throws Throwable {
         store = TestServer.start().store();
-        phone = "1380006" + String.format("%04d", ++users);
-        TestServer.login(phone);
+        phone = TestServer.loginNewUser();
     }
 
     /** ComposeActivity with the extras the outline form sends. */

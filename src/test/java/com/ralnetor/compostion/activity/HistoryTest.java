@@ -43,15 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    private static int users;
     private Store store;
     private String phone;
 
     @Before
     public void login() throws Throwable {
         store = TestServer.start().store();
-        phone = "1370007" + String.format("%04d", ++users);
-        TestServer.login(phone);
+        phone = TestServer.loginNewUser();
     }
 
     /** Grades an essay through the server's own grading call, as ComposeActivity sends it. */

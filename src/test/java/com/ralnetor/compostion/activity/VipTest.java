@@ -34,15 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
-    private static int users;
     private Store store;
     private String phone;
 
     @Before
     public void login() throws Throwable {
         store = TestServer.start().store();
-        phone = "1390000" + String.format("%04d", ++users);
-        TestServer.login(phone);
+        phone = TestServer.loginNewUser();
     }
 
     /** The VIP screen once the user's VIP info and the prices have answered. */
