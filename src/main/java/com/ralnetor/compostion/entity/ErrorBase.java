@@ -1,18 +1,7 @@
 package com.ralnetor.compostion.entity;
 
 /**
- * Code and message of the older replies, where 0 is success.
+ * Code and message of the older replies, where 0 is success: the same fields as ErrorCode.
  */
-public class ErrorBase {
-
-    private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class ErrorBase extends ErrorCode {
 }
