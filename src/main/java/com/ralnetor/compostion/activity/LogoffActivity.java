@@ -10,6 +10,7 @@ import com.norsario.xueban.lib.utils.Tools;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.entity.ErrorCode;
 import com.ralnetor.compostion.entity.FinishApp;
+import com.ralnetor.compostion.utils.Constants;
 import com.ralnetor.compostion.utils.SPUtils;
 import com.ralnetor.compostion.utils.ServerUrl;
 
@@ -40,7 +41,7 @@ public class LogoffActivity extends BaseActivity {
     @Event(R.id.submit)
     private void submit(View view) {
         showProgress();
-        x.http().post(new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/logoff")), new Callback.CommonCallback<String>() {
+        x.http().post(new RequestParams(ServerUrl.of("https://api.essay-service.example:8085" + Constants.USER_LOGOFF)), new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ErrorCode errorCode = new Gson().fromJson(result, ErrorCode.class);
