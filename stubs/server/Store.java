@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.*;
 
-/** In-memory state of the stand-in server. Tests may read it; only tests call {@link #setVip}. */
+/** In-memory state of the stand-in server. Tests may read it; nothing here makes a user VIP. */
 public class Store {
 
     public static class User {
@@ -64,13 +64,6 @@ public class Store {
 
     /** The last SMS code made for that phone (also printed on the console). */
     public synchronized String lastCode(String phone) { return codes.get(phone); }
-
-    /** Test hook: VIP until vipEndTime ("yyyy-MM-dd"), or not VIP when null; expired makes /zw/pigai answer 2021. */
-    public synchronized void setVip(String phone, String vipEndTime, boolean expired) {
-        User u = users.computeIfAbsent(phone, User::new);
-        u.vipEnd = vipEndTime;
-        u.expired = expired;
-    }
 
     /** The user with that phone, or null. */
     public synchronized User user(String phone) { return users.get(phone); }

@@ -692,7 +692,7 @@ public class GamingActivity extends BangActivity {
             SoundPlayer.playsound( R.raw.arena_wrongsound);
             CHANCE++;
             if (CHANCE >= MAX_CHANCE) {
-                int mScore = scores[MAX_CHANCE];
+                int mScore = scores[scores.length - 1];
                 mAllScore += mScore;
                 showQuestionNext(false,0);
                 insertStar(false);

@@ -1,6 +1,7 @@
 package com.ralnetor.compostion;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,9 +23,10 @@ import java.io.FileOutputStream;
 
 /**
  * The start command, not a test (surefire's default *Test pattern skips it):
- * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dphone=<number>]}.
- * Starts the stand-in server, logs in first when a phone is given, launches the activity (default MainActivity)
- * under Robolectric against the server, writes target/<Activity>.png and prints the texts on screen.
+ * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=<class>] [-Dphone=<number>]
+ * [-Dextra.<NAME>=<int>]}. Starts the stand-in server, logs in first when a phone is given, launches the activity
+ * (default MainActivity) with the int extras given under Robolectric against the server, writes
+ * target/<Activity>.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +41,7 @@ public class AppStart {
             TestServer.login(System.getProperty("phone"));
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(System.getProperty("activity", MainActivity.class.getName()));
-        Activity activity = Robolectric.buildActivity(type).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent(type)).setup().get();
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
@@ -53,6 +55,17 @@ public class AppStart {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath() + "\nTexts shown:");
         print(decor);
+    }
+
+    /** The intent that starts {@code type}, with an int extra for each system property extra.NAME. */
+    public static Intent intent(Class<? extends Activity> type) {
+        Intent intent = new Intent(BangApp.getInstance(), type);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("extra.")) {
+                intent.putExtra(name.substring("extra.".length()), Integer.parseInt(System.getProperty(name)));
+            }
+        }
+        return intent;
     }
 
     private static void print(View view) {

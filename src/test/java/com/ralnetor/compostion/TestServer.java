@@ -7,6 +7,7 @@ import org.xutils.x;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
+import server.Store;
 
 import static org.junit.Assert.fail;
 
@@ -40,6 +41,13 @@ public final class TestServer {
         String phone = "1360000" + String.format("%04d", ++users);
         login(phone);
         return phone;
+    }
+
+    /** VIP until vipEndTime ("yyyy-MM-dd"); expired makes /zw/pigai answer 2021. Only tests make a user VIP. */
+    public static void setVip(String phone, String vipEndTime, boolean expired) throws Exception {
+        Store.User user = start().store().user(phone);
+        user.vipEnd = vipEndTime;
+        user.expired = expired;
     }
 
     /** Taps a view bound by xUtils' @Event, which drops a tap less than 300 ms after the last one. */

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnetor.compostion.AppStart;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
 import com.ralnetor.compostion.activity.MainActivity;
@@ -108,7 +109,7 @@ public class ArenaTest {
         }
         LinearLayout stars = game.findViewById(R.id.starContainer);
         int[] shown = {0};
-        // 6 right (10 each), 4 wrong (5 each, as coded); a second tap on an answered question counts nothing
+        // 6 right (10 each), 4 wrong (0 each); a second tap on an answered question counts nothing
         play(game, answers, 6, () -> {
             shown[0]++;
             assertTrue(game.findViewById(R.id.QuestionNext).isShown());
@@ -118,7 +119,7 @@ public class ArenaTest {
             game.findViewById(R.id.nextQuestion).performClick();
         });
         assertTrue(game.findViewById(R.id.gameEnd).isShown());
-        assertEquals("80", text(game, R.id.selfSort));
+        assertEquals("60", text(game, R.id.selfSort));
         assertTrue(text(game, R.id.timeText).matches("\\d+秒"));
         assertEquals("本次攻擂还有4道题没有答对哦，再接再厉！", text(game, R.id.userHint));
 
@@ -128,7 +129,7 @@ public class ArenaTest {
         UserTopActivity top = next(game, UserTopActivity.class);
         ListView rows = top.findViewById(R.id.topListView);
         ShadowLooper.idleMainLooper();
-        assertEquals("1|我|80", ((TextView) rows.getChildAt(0).findViewById(R.id.rank)).getText() + "|"
+        assertEquals("1|我|60", ((TextView) rows.getChildAt(0).findViewById(R.id.rank)).getText() + "|"
                 + ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText() + "|"
                 + ((TextView) rows.getChildAt(0).findViewById(R.id.score)).getText());
     }
@@ -199,6 +200,15 @@ public class ArenaTest {
         RegeditActivity skip = Robolectric.buildActivity(RegeditActivity.class).setup().get();
         skip.findViewById(R.id.ignoreBtn).performClick();
         assertEquals(ArenaMainActivity.class.getName(), shadowOf(skip).getNextStartedActivity().getComponent().getClassName());
+
+        // the timed game, started by name with the subject the start command hands on
+        System.setProperty("extra." + ArenaMainActivity.LEITAI_SUBJECT_ID, "1");
+        try {
+            GameActivity game = Robolectric.buildActivity(GameActivity.class, AppStart.intent(GameActivity.class)).setup().get();
+            TestServer.waitFor(() -> text(game, R.id.aswA).startsWith("A.") && text(game, R.id.questiontext).length() > 0);
+        } finally {
+            System.clearProperty("extra." + ArenaMainActivity.LEITAI_SUBJECT_ID);
+        }
     }
 
     @Test

@@ -13,12 +13,16 @@ import android.widget.TextView;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.entity.FinishApp;
 import com.ralnetor.compostion.update.UpdateHelper;
+import com.ralnetor.compostion.utils.Constants;
 import com.ralnetor.compostion.utils.SPUtils;
 import com.ralnetor.compostion.utils.ServerUrl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Settings screen. Every clickable row shares this activity as its listener, and onClick routes on
@@ -88,7 +92,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //提交退出
+                        logout();
                         SPUtils.put("login_user_phone", "");
+                        SPUtils.put("login_user_name", "");
                         SPUtils.put("login_token", "");
                         SPUtils.put("compositon_count", "");
                         SPUtils.put("user_name", "");
@@ -116,6 +122,27 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                 })
                 .create().show();
+    }
+
+    /** Ends the server session. The login screen opens without waiting for the answer. */
+    static void logout() {
+        x.http().post(new RequestParams(ServerUrl.of("https://api.essay-service.example:8085" + Constants.USER_LOGOUT)), new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     @Override

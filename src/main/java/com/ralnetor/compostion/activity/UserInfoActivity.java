@@ -110,6 +110,7 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //提交退出
+                        SettingActivity.logout();
                         SPUtils.put("login_user_phone", "");
                         SPUtils.put("login_token", "");
                         Intent intent = new Intent(UserInfoActivity.this, PhoneLoginActivity.class);

@@ -446,7 +446,7 @@ public class VipActivity extends BangActivity implements VipView, GetDataView, P
             if (result.isSuccess()) {
 
                 user = result.getData().getResult();
-                handler.sendEmptyMessage(GET_VIPINFO);
+                handler.sendEmptyMessage(action);
 
             }
 

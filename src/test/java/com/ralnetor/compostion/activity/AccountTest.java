@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
+import org.xutils.http.cookie.DbCookieStore;
+import org.xutils.x;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,11 +59,32 @@ public class AccountTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    /** Whether the server answers the account request with "not logged in". */
+    private static boolean sessionEnded(String origin) {
+        try {
+            return x.http().getSync(new RequestParams(origin + "/user/v2/info"), String.class).contains("\"code\":2008");
+        } catch (Throwable e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MainActivity meTab() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TestServer.click(main.findViewById(R.id.tab_me));
+        return main;
+    }
+
     @Test
     public void loginWithTheServerCodeLandsOnTheOutline() throws Exception {
         StandInServer server = TestServer.start();
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
-        PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
+        // not logged in: the me tab's "not logged in" answer opens the login screen
+        DbCookieStore.INSTANCE.removeAll();
+        MainActivity before = meTab();
+        TestServer.waitFor(() -> shadowOf(before).peekNextStartedActivity() != null);
+        Intent toLogin = shadowOf(before).getNextStartedActivity();
+        assertEquals(PhoneLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.phone_edit)).setText("13912345601");
         login.findViewById(R.id.confirm).performClick();
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -75,6 +99,12 @@ public class AccountTest {
         TestServer.waitFor(verify::isFinishing);
         assertEquals(OutlineActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13912345601", SPUtils.get("login_user_phone", ""));
+
+        // logged in now: the me tab shows the account and no stale answer sends the user back to login
+        shadowOf(verify).clearNextStartedActivities();
+        MainActivity after = meTab();
+        TestServer.waitFor(() -> "用户5601".equals(((TextView) after.findViewById(R.id.nick_name)).getText().toString()));
+        assertNull(shadowOf(after).getNextStartedActivity());
     }
 
     @Test
@@ -83,7 +113,10 @@ public class AccountTest {
         ((EditText) outline.findViewById(R.id.name)).setText("小明");
         ((Spinner) outline.findViewById(R.id.grade)).setSelection(2);
         ((EditText) outline.findViewById(R.id.title)).setText("我的妈妈");
-        ((EditText) outline.findViewById(R.id.count)).setText("400");
+        EditText count = outline.findViewById(R.id.count);
+        count.setText("99999999999");
+        assertEquals("9999", count.getText().toString());
+        count.setText("400");
         outline.findViewById(R.id.confirm).performClick();
         Intent compose = shadowOf(outline).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
@@ -95,8 +128,10 @@ public class AccountTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndShowsLogin() {
-        SPUtils.put("login_user_phone", "13912345602");
+    public void logoutEndsTheSessionClearsTheAccountAndShowsLogin() throws Throwable {
+        String origin = TestServer.start().origin();
+        TestServer.login("13912345602");
+        SPUtils.put("login_user_name", "小红");
         SPUtils.put("compositon_title", "春天");
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
         setting.findViewById(R.id.loginout_view).performClick();
@@ -104,8 +139,10 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
         assertEquals("", SPUtils.get("login_user_phone", "x"));
         assertEquals("", SPUtils.get("compositon_title", "x"));
+        assertEquals("", SPUtils.get("login_user_name", "x"));
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
+        TestServer.waitFor(() -> sessionEnded(origin));
     }
 
     @Test
@@ -173,9 +210,9 @@ public class AccountTest {
 
     @Test
     public void userInfoShowsTheAccountAndVipExpiryAndLogsOut() throws Throwable {
-        StandInServer server = TestServer.start();
+        String origin = TestServer.start().origin();
         TestServer.login("13912345605");
-        server.store().setVip("13912345605", "2099-12-31", false);
+        TestServer.setVip("13912345605", "2099-12-31", false);
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
         assertEquals("13912345605", ((TextView) info.findViewById(R.id.acount)).getText().toString());
         TextView vipTime = info.findViewById(R.id.vip_time);
@@ -186,6 +223,7 @@ public class AccountTest {
         assertEquals("", SPUtils.get("login_user_phone", "x"));
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertTrue(info.isFinishing());
+        TestServer.waitFor(() -> sessionEnded(origin));
 
         GestureActivity gesture = Robolectric.setupActivity(GestureActivity.class);
         ViewGroup content = gesture.findViewById(android.R.id.content);

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -100,7 +102,7 @@ public class ComposeTest {
 
     @Test
     public void expiredUserGetsTheRenewDialog() throws Exception {
-        store.setVip(phone, "2020-01-01", true);
+        TestServer.setVip(phone, "2020-01-01", true);
         Dialog dialog = vipDialog(open());
         assertEquals("立即续费", ((TextView) dialog.findViewById(R.id.start_buy)).getText().toString());
         assertTrue(store.user(phone).history.isEmpty());
@@ -108,7 +110,7 @@ public class ComposeTest {
 
     @Test
     public void vipUserGetsTheResultPageFilledWithTheServerScoreAndSharesIt() throws Exception {
-        store.setVip(phone, "2099-12-31", false);
+        TestServer.setVip(phone, "2099-12-31", false);
         ComposeActivity compose = open();
         editor(compose).setText("春天来了，小草绿了。\n花儿开了，鸟儿在唱歌。\n我爱春天。");
         compose.findViewById(R.id.comfirm_btn).performClick();
@@ -170,6 +172,8 @@ public class ComposeTest {
         ShadowLooper.idleMainLooper();
         View bars = compose.findViewById(R.id.audio_visualize_view);
         assertTrue(bars.isShown() && bars.getWidth() > 0);
+        // the bars paint white, their default, so the record view under them is dark
+        assertTrue(Color.luminance(((ColorDrawable) compose.findViewById(R.id.record_view).getBackground()).getColor()) < 0.5f);
         assertEquals(0, raisedBars(bars));
         SpeechRecognizer.hear("春天");
         TestServer.waitFor(() -> editor(compose).getText().toString().equals("春天"));

@@ -54,7 +54,7 @@ public class HistoryTest {
 
     /** Grades an essay through the server's own grading call, as ComposeActivity sends it. */
     private void grade(String title, int grade, String text, int number) throws Throwable {
-        store.setVip(phone, "2099-12-31", false);
+        TestServer.setVip(phone, "2099-12-31", false);
         Compose compose = new Compose();
         compose.setTitle(title);
         compose.setGrade(grade);

@@ -139,7 +139,7 @@ public class MainTest {
         assertEquals(R.mipmap.not_vip, shadowOf(vipTag.getDrawable()).getCreatedFromResId());
         assertFalse(a.findViewById(R.id.time).isShown());
         // a purchase elsewhere refreshes the VIP state and its end date
-        TestServer.start().store().setVip(phone, "2031-05-06", false);
+        TestServer.setVip(phone, "2031-05-06", false);
         EventBus.getDefault().post(new BuyViPSucess());
         TestServer.waitFor(() -> "2031-05-06到期".equals(text(a, R.id.time)));
         assertEquals(R.mipmap.vip_tag, shadowOf(vipTag.getDrawable()).getCreatedFromResId());

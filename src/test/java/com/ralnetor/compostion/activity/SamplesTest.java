@@ -96,6 +96,13 @@ public class SamplesTest {
         assertEquals(20, list(a).getCount());
         assertEquals(1, row(list(a), 0).getId());
         assertTrue(!a.isFinishing());
+        // no hit: the empty list says so
+        edit.setText("没有这样的范文");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.waitFor(() -> list(a).getCount() == 0);
+        TextView empty = a.findViewById(R.id.empty);
+        assertTrue(empty.isShown());
+        assertEquals(a.getString(R.string.empty_sample), empty.getText().toString());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,6 @@ public class VipTest {
     public void showsVipStateAndThreePricesInYuan() throws Exception {
         VipActivity vip = openVip(null).get();
         assertEquals(phone, text(vip, R.id.user_name));
-        // the cached answer (of whoever asked last) comes first, then the server's
         TestServer.waitFor(() -> text(vip, R.id.time).equals("你还不是会员"));
         assertEquals("确认支付 ¥168", text(vip, R.id.start_buy));
         touch(vip, R.id.vip_quarter1);
@@ -125,7 +125,7 @@ public class VipTest {
         VipActivity vip = controller.get();
         buy(vip);
         // test code only: the payment WeChat would report, and the server's record of it
-        store.setVip(phone, "2099-12-31", false);
+        TestServer.setVip(phone, "2099-12-31", false);
         PayResp paid = new PayResp();
         paid.errCode = 0;
         paid.prepayId = (String) store.user(phone).orders.get(0).get("orderNo");
@@ -140,6 +140,7 @@ public class VipTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> text(vip, R.id.vip_state).equals("VIP会员"));
         assertEquals("会员到期：2099-12-31", text(vip, R.id.time));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tip_period_expired) != null);
         assertEquals(View.VISIBLE, vip.findViewById(R.id.vip_tag).getVisibility());
         TestServer.waitFor(() -> shadowOf(meTag.getDrawable()).getCreatedFromResId() == R.mipmap.vip_tag);
     }

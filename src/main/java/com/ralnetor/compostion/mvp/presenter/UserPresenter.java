@@ -20,7 +20,7 @@ import org.xutils.x;
 
 /**
  * login, getSMSCode, registe, modifyName and modifyPwd use xUtils' CommonCallback directly. The
- * rest go through MyCommonCallback, and only getVipInfo and getPrice pass it true.
+ * rest go through MyCommonCallback, and only getPrice passes it true.
  */
 public class UserPresenter extends BasePresenter {
     private static final String TAG = "UserPresenter";
@@ -226,7 +226,7 @@ public class UserPresenter extends BasePresenter {
         user.setPhone(value);
         requestParams.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "getVipInfo: " + requestParams.toString());
-        x.http().get(requestParams, new MyCommonCallback(true,new OnResultLisener(){
+        x.http().get(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "getVipInfo: " + result);
