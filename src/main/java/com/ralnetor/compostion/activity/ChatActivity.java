@@ -498,16 +498,17 @@ public class ChatActivity extends BangActivity implements
 
     /**
      * Evaluates a spoken sum by recursion, with no parentheses. It splits at the first '+', then
-     * at the first '-', and only then at '×' or '÷', so multiplication and division bind tighter.
+     * at the last '-', and only then at '×' or the last '÷', so multiplication and division bind
+     * tighter and "10-3-2" is (10-3)-2.
      * For example, "2+3×4" becomes opt("2") + opt("3×4") = 2 + 12 = 14. An empty operand, as in
      * "-5", reaches Float.parseFloat("") and throws NumberFormatException. Float division by zero
      * gives Infinity and throws nothing.
      */
     public float opt(String temp) {
         int mIndex_add = temp.indexOf(ADD);
-        int mIndex_sub = temp.indexOf(SUBTRACT);
+        int mIndex_sub = temp.lastIndexOf(SUBTRACT);
         int mIndex_mult = temp.indexOf(MULTIPLY);
-        int mIndex_div = temp.indexOf(DIVIDE);
+        int mIndex_div = temp.lastIndexOf(DIVIDE);
         int mIndex = mIndex_add;
         if (mIndex == -1 && mIndex_sub == -1 && mIndex_mult == -1 && mIndex_div == -1) {
             return Float.parseFloat(temp.trim());
@@ -594,7 +595,8 @@ public class ChatActivity extends BangActivity implements
 
             @Override
             public void onEror() {
-
+                // no answer to play: listen again, as the player's finish would
+                ifeyBtn.start();
             }
         });
     }

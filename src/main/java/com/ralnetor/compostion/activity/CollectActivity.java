@@ -222,6 +222,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             Gson gson = new Gson();
+            // A recycled row keeps nothing of the item it showed before.
+            holder.grade.setText("");
+            holder.count.setText("");
+            holder.type.setText("");
+            convertView.setOnClickListener(null);
 
             try {
                 // The type is a string code; rows of any other type get only their title. A
@@ -305,6 +310,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             if (clear) mList.clear();
             mList.addAll(records);
             mAdapter.notifyDataSetChanged();
+        } else if (!clear) {
+            // the page did not load: the next pull-up asks for it again
+            mCurrentPage--;
         }
         mListView.onRefreshComplete();
     }
@@ -313,6 +321,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void getDataFail() {
         hideProgress();
         mListView.onRefreshComplete();
+        if (!clear) mCurrentPage--;
     }
 
     @Override

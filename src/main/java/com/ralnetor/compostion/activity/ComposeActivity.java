@@ -360,7 +360,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                     builder.append(oldString);
                     builder.insert(position, string);
                     mEditText.setText(builder.toString());
-                    mEditText.setSelection(oldString.length() + string.length());
+                    mEditText.setSelection(position + string.length());
                 }
                 Log.d(TAG, "onReceiverMessage: userStop=" + userStop);
                 if (!userStop) {
@@ -397,8 +397,8 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     private void composeModify() {
         String content = mEditText.getText().toString();
         content = content.replace("\t\t\t\t", "");
-        // '%' is masked so URL decoding does not consume it
-        content = content.replace("%", "@@");
+        // '%' and '+' are escaped so URL decoding gives them back unchanged
+        content = content.replace("%", "%25").replace("+", "%2B");
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, "正文不能为空！", Toast.LENGTH_LONG).show();
             return;
@@ -409,7 +409,6 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        content = content.replace("@@", "%");
         Compose compose = new Compose();
         compose.setGrade(mGrade);
         compose.setText(content);

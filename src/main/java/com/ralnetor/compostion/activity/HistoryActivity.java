@@ -114,13 +114,15 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         if (resultData.isSuccess()){
             List<ComposeResult> records = resultData.getData().getResult().getRecords();
             // Replace on refresh and append on load-more; onRefreshComplete stops the pull
-            // indicator. On a failed reply only the server message is shown.
+            // indicator. On a failed reply the server message is shown and a page that did not
+            // load is asked for again by the next pull-up.
             if (clear) mList.clear();
             mList.addAll(records);
             mAdapter.notifyDataSetChanged();
             mListView.onRefreshComplete();
         } else {
             mListView.onRefreshComplete();
+            if (!clear) mCurrentPage--;
             Tools.showToastLong(this,resultData.getMessage());
         }
     }
@@ -129,6 +131,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public void getDataFail() {
         hideProgress();
         mListView.onRefreshComplete();
+        if (!clear) mCurrentPage--;
     }
 
     private void loadData(){
@@ -247,7 +250,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public boolean onLongClick(View v) {
                     showDelete(history);
-                    return false;
+                    return true;
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {

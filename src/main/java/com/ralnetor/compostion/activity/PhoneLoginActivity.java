@@ -37,7 +37,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     public static final String COUNTRY_CODE = "country_code";
     public static final String PHONE_NUMBER = "phone_number";
 
-    private String test = "13000000000";
+    // 测试号码：只在设置了 compostion.test_phone 时跳过短信验证，未设置时每个号码都要验证
+    private String test = System.getProperty("compostion.test_phone");
 
     private String mCountryCode = "86";
     private String mPhoneNumber;

@@ -117,6 +117,7 @@ public class SampleContentActivity extends BangActivity implements AddDataView,R
             FavCps cps=new FavCps();
             cps.setPhone(phone);
             cps.setTitle(sampleTitle);
+            cps.setId(id);
             cps.setType(1);
             cps.setDesc(new Gson().toJson(info));
             composePresenter.addFav(cps);
@@ -273,6 +274,7 @@ public class SampleContentActivity extends BangActivity implements AddDataView,R
     @Override
     public void removeSuccess(String result) {
         isCollected=false;
+        userCancel=true;
         collectImg.setImageResource(R.drawable.uncollect);
         // Subscribers to CollectContent are told that a favourite went away.
         EventBus.getDefault().post(new CollectContent());

@@ -228,6 +228,8 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     public void getDataFail() {
         hideProgress();
         mListView.onRefreshComplete();
+        // the page did not load: the next pull-up asks for it again
+        if (!clear) mCurrentPage--;
     }
 
     @Override

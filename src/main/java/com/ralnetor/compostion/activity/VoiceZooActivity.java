@@ -294,19 +294,19 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String str) {
-            // Only a 200 response whose body contains the success text is cached and parsed;
-            // anything else leaves animals empty.
+            // Only a 200 response whose body contains the success text is parsed, and cached
+            // once it parses; anything else leaves animals empty and the next start asks again.
             if (statusCode == 200){
                 try {
                     if (str !=null && !"".equals(str)) {
                         if (str.contains("加载成功")){
+                            readJson(str);
                             try {
                                 // If saving fails, the data is still parsed for this session.
                                 FileCache.saveFile(dir, path, str, null);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            readJson(str);
                         }
                     }
                 }catch (Exception e){
@@ -341,6 +341,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
     public void onDestroy(){
         super.onDestroy();
         ifeyBtn.destroy();
+        if (dialog != null) dialog.dismiss();
     }
 
 }

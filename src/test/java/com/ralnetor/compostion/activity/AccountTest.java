@@ -50,13 +50,16 @@ public class AccountTest {
     }
 
     @Test
-    public void emptyNumberIsRefused() throws Exception {
+    public void emptyNumberIsRefusedAndTheTestNumberIsVerifiedToo() throws Exception {
         TestServer.start();
         shadowOf(BangApp.getInstance()).grantPermissions(Manifest.permission.READ_SMS);
         PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
         login.findViewById(R.id.confirm).performClick();
         assertEquals(login.getString(R.string.not_null_phone), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.phone_edit)).setText("13000000000");
+        login.findViewById(R.id.confirm).performClick();
+        assertEquals(VerifyActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Whether the server answers the account request with "not logged in". */

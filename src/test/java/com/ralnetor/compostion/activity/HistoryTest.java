@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
@@ -133,8 +134,8 @@ public class HistoryTest {
         HistoryActivity flunk = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent(BangApp.getInstance(), HistoryActivity.class).putExtra("type", 3)).setup().get();
         TestServer.waitFor(() -> list(flunk).getCount() == 1);
-        // the row as shown: its long press goes on to the list's context menu
-        list(flunk).getChildAt(0).performLongClick();
+        // the row as shown: its long press is consumed, so no tap opens the result over the dialog
+        assertTrue(list(flunk).getChildAt(0).performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> list(flunk).getCount() == 0);
         assertEquals(View.VISIBLE, flunk.findViewById(R.id.empty).getVisibility());
@@ -185,6 +186,55 @@ public class HistoryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_btn_ok).performClick();
         TestServer.waitFor(() -> list(collected).getCount() == 0);
         assertTrue(favourites.isEmpty());
+    }
+
+    @Test
+    public void levelListAsksAgainForThePageThatFailedToLoad() throws Throwable {
+        for (int i = 0; i < 21; i++) {
+            grade("秋天" + i, 2, "秋天到了，树叶黄了。", 100);
+        }
+        HistoryActivity flunk = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(BangApp.getInstance(), HistoryActivity.class).putExtra("type", 3)).setup().get();
+        TestServer.waitFor(() -> list(flunk).getCount() == 20);
+        list(flunk).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        SamplesTest.failedPullUpThenPullUp(flunk.findViewById(R.id.list_view), () -> list(flunk).getCount() == 21);
+    }
+
+    private static void saveFavourite(String json) throws Throwable {
+        RequestParams params = new RequestParams(TestServer.start().origin() + "/fav/save");
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
+        x.http().postSync(params, String.class);
+    }
+
+    @Test
+    public void favouritesAskAgainForAFailedPageAndARecycledRowShowsOnlyItsOwnItem() throws Throwable {
+        gradeThree();
+        Map<String, Object> graded = store.user(phone).history.get(0);
+        JsonObject result = new JsonObject();
+        result.addProperty("type", 2);
+        result.addProperty("title", "小河");
+        result.addProperty("uuid", (String) graded.get("uuid"));
+        result.addProperty("desc", new Gson().toJson(graded));
+        saveFavourite(result.toString());
+        for (int i = 1; i <= 20; i++) {
+            JsonObject sample = new JsonObject();
+            sample.addProperty("type", 1);
+            sample.addProperty("title", "范文" + i);
+            sample.addProperty("desc", "{\"id\":" + i + ",\"grade\":3,\"count\":400,\"type\":\"记叙文\"}");
+            saveFavourite(sample.toString());
+        }
+        CollectActivity collected = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        TestServer.waitFor(() -> list(collected).getCount() == 20);
+        list(collected).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        SamplesTest.failedPullUpThenPullUp(collected.findViewById(R.id.list_view), () -> list(collected).getCount() == 21);
+
+        View sampleRow = row(list(collected), 0);
+        assertEquals("字数：400", text(sampleRow, R.id.count));
+        View resultRow = list(collected).getAdapter().getView(20, sampleRow, list(collected));
+        assertEquals("小河|", text(resultRow, R.id.title) + "|" + text(resultRow, R.id.count));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.Store;
 
@@ -56,6 +57,21 @@ public class SamplesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** A pull-up while the server is away, then pull-ups until loaded holds: the page that failed is asked again. */
+    static void failedPullUpThenPullUp(View view, BooleanSupplier loaded) throws Exception {
+        String origin = System.getProperty("compostion.server");
+        System.setProperty("compostion.server", "http://127.0.0.1:9");
+        try {
+            pullUp(view);
+        } finally {
+            System.setProperty("compostion.server", origin);
+        }
+        TestServer.waitFor(() -> {
+            pullUp(view);
+            return loaded.getAsBoolean();
+        });
+    }
+
     private static SearchSampleActivity openList() throws Exception {
         TestServer.start();
         SearchSampleActivity a = Robolectric.buildActivity(SearchSampleActivity.class).setup().get();
@@ -64,13 +80,12 @@ public class SamplesTest {
     }
 
     @Test
-    public void sampleListPagesOnWhenPulledUp() throws Exception {
+    public void sampleListPagesOnWhenPulledUpAndAsksAgainForAPageThatFailed() throws Exception {
         SearchSampleActivity a = openList();
         assertEquals(1, row(list(a), 0).getId());
         list(a).setSelection(19);
         ShadowLooper.idleMainLooper();
-        pullUp(a.findViewById(R.id.list_view));
-        TestServer.waitFor(() -> list(a).getCount() == 25);
+        failedPullUpThenPullUp(a.findViewById(R.id.list_view), () -> list(a).getCount() == 25);
         assertEquals(21, row(list(a), 20).getId());
     }
 

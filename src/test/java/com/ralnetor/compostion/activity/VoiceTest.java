@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.sun.net.httpserver.HttpServer;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
@@ -27,8 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +75,9 @@ public class VoiceTest {
         assertEquals("我喜欢熊猫", text(chat, R.id.text_answer));
         assertEquals("I like panda", text(chat, R.id.text_question));
         assertEquals(DataSource.toDataSource(origin + "/dictvoice?le=eng&audio=I%20like%20panda"), asked.get(asked.size() - 1));
+        // spoken sums are worked from the left
+        assertEquals(5f, chat.opt("10-3-2"), 0f);
+        assertEquals(1f, chat.opt("8÷4÷2"), 0f);
     }
 
     @Test
@@ -125,6 +132,33 @@ public class VoiceTest {
         } finally {
             System.setProperty("compostion.server", origin);
         }
+    }
+
+    @Test
+    public void anAnimalReplyThatDoesNotParseIsNotCachedSoTheNextStartAsksAgain() throws Exception {
+        AtomicInteger served = new AtomicInteger();
+        HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bad.createContext("/", exchange -> {
+            byte[] body = "加载成功".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            served.incrementAndGet();
+        });
+        bad.start();
+        System.setProperty("compostion.server", "http://127.0.0.1:" + bad.getAddress().getPort());
+        try {
+            Robolectric.setupActivity(VoiceZooActivity.class);
+            TestServer.waitFor(() -> served.get() == 1);
+            for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            bad.stop(0);
+            System.setProperty("compostion.server", origin);
+        }
+        VoiceZooActivity next = Robolectric.setupActivity(VoiceZooActivity.class);
+        TestServer.waitFor(() -> !next.animals.isEmpty());
     }
 
     @Test
