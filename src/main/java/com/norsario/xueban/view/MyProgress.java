@@ -43,9 +43,9 @@ public class MyProgress extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Cell width is the measured width split into MAX slots, less the gap. For example, 600 px
         // gives 600 / 15 - 10 = 30 px per cell.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = this.getMeasuredWidth() / MAX - split;
         height = this.getMeasuredHeight();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.ralnetor.compostion.utils.HTTPTool;
 import com.norsario.xueban.lib.utils.Tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 带网络加载功能的ImageView
@@ -41,7 +42,9 @@ public class NetImageView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == MSG_BITMAP && bitmap != null) {
+            if (msg.what == MSG_BITMAP && msg.obj != null) {
+                // Each message carries its own bitmap; only this thread writes the field.
+                bitmap = (Bitmap) msg.obj;
 
                 int width = Tools.getScreenWidth(cx) - Tools.dip2px(cx, 12.0F);
 
@@ -111,9 +114,8 @@ public class NetImageView extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    bitmap = BitmapFactory.decodeStream(HTTPTool.getStream(path, null, 0));
-                    handler.obtainMessage(MSG_BITMAP, bitmap).sendToTarget();
+                try (InputStream in = HTTPTool.getStream(path, null, 0)) {
+                    handler.obtainMessage(MSG_BITMAP, BitmapFactory.decodeStream(in)).sendToTarget();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

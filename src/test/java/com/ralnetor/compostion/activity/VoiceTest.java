@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.norsario.xueban.lib.utils.XuebanPlayer;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
@@ -71,6 +72,34 @@ public class VoiceTest {
         assertEquals("我喜欢熊猫", text(chat, R.id.text_answer));
         assertEquals("I like panda", text(chat, R.id.text_question));
         assertEquals(DataSource.toDataSource(origin + "/dictvoice?le=eng&audio=I%20like%20panda"), asked.get(asked.size() - 1));
+    }
+
+    @Test
+    public void playerCalledAgainWhilePreparingPlaysTheNewSource() {
+        // players made from here on check their state as a device's do
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+            final List<Integer> finished = new ArrayList<>();
+            XuebanPlayer player = new XuebanPlayer(BangApp.getInstance());
+            player.setFinshListener(new XuebanPlayer.OnFinshListener() {
+                public void onFinish(int index, boolean piaoHong) {
+                    finished.add(index);
+                }
+
+                public void onStartOnlineVoice() {
+                }
+            });
+            player.playOnline(origin + "/dictvoice?audio=one", 0);
+            player.playOnline(origin + "/dictvoice?audio=two", 0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(finished.isEmpty());
+            assertEquals(DataSource.toDataSource(origin + "/dictvoice?audio=two"), shadowOf(XuebanPlayer.mediaPlayer).getDataSource());
+            assertTrue(XuebanPlayer.mediaPlayer.isPlaying());
+            player.stop();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -56,7 +57,8 @@ public class HTTPTool {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.isConnected()) {
+        // A device without Wi-Fi gives null.
+        if (mWifi != null && mWifi.isConnected()) {
             return true;
         }
         return false;
@@ -95,13 +97,13 @@ public class HTTPTool {
                 if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
                     builder.append('?');
                     for (BasicNameValuePair nameValuePair : nameValuePairs) {
-                        builder.append(nameValuePair.getName());
+                        builder.append(URLEncoder.encode(nameValuePair.getName(), "utf-8"));
                         builder.append('=');
-                        builder.append(nameValuePair.getValue());
+                        builder.append(URLEncoder.encode(nameValuePair.getValue(), "utf-8"));
                         builder.append('&');
                     }
                     // Drops the trailing '&' left by the loop, so "a=1&b=2&" becomes "a=1&b=2".
-                    // Names and values are appended verbatim.
+                    // Names and values are URL-encoded as UTF-8, as the POST form is.
                     builder.deleteCharAt(builder.length() - 1);
                 }
                 httpUriRequest = new HttpGet(builder.toString());
@@ -121,9 +123,10 @@ public class HTTPTool {
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
             return httpResponse.getEntity();
         }
+        httpClient.getConnectionManager().shutdown();
 
-        // Any status other than 200 gives null, since entity is never assigned. Every getter below
-        // turns that null into a null result.
+        // Any status other than 200 gives null, since entity is never assigned, and closes the
+        // client's connection. Every getter below turns that null into a null result.
         return entity;
     }
 

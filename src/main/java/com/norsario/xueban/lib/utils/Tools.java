@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ralnetor.compostion.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -157,7 +158,13 @@ public class Tools {
 		opt.inInputShareable = true;
 		//获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is,null,opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 
@@ -174,11 +181,11 @@ public class Tools {
 
 
 	public static void showToastLong(Context mActivity, String msg) {
-		Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToastLong(Context mActivity, int resId) {
-		Toast.makeText(mActivity, resId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mActivity, resId, Toast.LENGTH_LONG).show();
 	}
 
 	public static void showToastShort(Context mActivity, String msg) {

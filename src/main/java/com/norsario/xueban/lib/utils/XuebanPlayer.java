@@ -36,6 +36,10 @@ public class XuebanPlayer {
 
 	public void playResult(final int resId,final int questionID, boolean piaoHong) {
 		try {
+			// A resource still playing is released before the next one takes the shared field.
+			if (localPlayer != null) {
+				localPlayer.release();
+			}
 			localPlayer = MediaPlayer.create(mContext, resId);
 			if (localPlayer != null) {
 				localPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -56,6 +60,10 @@ public class XuebanPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			localPlayer = null;
+			// A resource that cannot be played (create gives null) reports completion at once.
+			if (null != mFinshListener) {
+				mFinshListener.onFinish(questionID,true);
+			}
 		}
 	}
 
@@ -88,8 +96,8 @@ public class XuebanPlayer {
 			mediaPlayer = null;
 			mediaPlayer = new MediaPlayer();
 		}
-		// A player that is still playing is stopped, released and replaced, so setDataSource
-		// always runs on a fresh player.
+		// A player that is still playing is stopped, released and replaced. Any other player
+		// (preparing, prepared but not started, or in error) is reset before setDataSource.
 		if (ismedi) {
 			try {
 				mediaPlayer.stop();
@@ -103,6 +111,7 @@ public class XuebanPlayer {
 		}
 
 		try {
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
 			mediaPlayer
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
