@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.sun.net.httpserver.HttpServer;
+import com.norsario.xueban.lib.utils.XuebanPlayer;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
@@ -78,6 +79,34 @@ public class VoiceTest {
         // spoken sums are worked from the left
         assertEquals(5f, chat.opt("10-3-2"), 0f);
         assertEquals(1f, chat.opt("8÷4÷2"), 0f);
+    }
+
+    @Test
+    public void playerCalledAgainWhilePreparingPlaysTheNewSource() {
+        // players made from here on check their state as a device's do
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+            final List<Integer> finished = new ArrayList<>();
+            XuebanPlayer player = new XuebanPlayer(BangApp.getInstance());
+            player.setFinshListener(new XuebanPlayer.OnFinshListener() {
+                public void onFinish(int index, boolean piaoHong) {
+                    finished.add(index);
+                }
+
+                public void onStartOnlineVoice() {
+                }
+            });
+            player.playOnline(origin + "/dictvoice?audio=one", 0);
+            player.playOnline(origin + "/dictvoice?audio=two", 0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(finished.isEmpty());
+            assertEquals(DataSource.toDataSource(origin + "/dictvoice?audio=two"), shadowOf(XuebanPlayer.mediaPlayer).getDataSource());
+            assertTrue(XuebanPlayer.mediaPlayer.isPlaying());
+            player.stop();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     @Test
