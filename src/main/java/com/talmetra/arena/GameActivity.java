@@ -19,6 +19,7 @@ import com.talmetra.arena.controller.QuestionController;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.Question;
 import com.talmetra.arena.net.async.AsyncHttpResponseHandler;
+import com.talmetra.arena.tools.ToastUtil;
 import com.talmetra.arena.widget.VerticalProgressBar;
 
 import java.util.Collections;
@@ -178,8 +179,8 @@ public class GameActivity extends Activity {
 	private void startGame() {
 		//随机重新排序
 		Collections.shuffle(mData);
-		//随机获取10道题
-		mGameData = mData.subList(0, MAX_POSITION); 
+		//随机获取10道题（不足10道时取全部）
+		mGameData = mData.subList(0, Math.min(MAX_POSITION, mData.size())); 
 		//重新载入第一题 
 		initItems(mGameData.get(0));
 		
@@ -293,6 +294,14 @@ public class GameActivity extends Activity {
 		}
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(timer !=null)
+			timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * clickItemAlphabet-点击的选项字母
@@ -302,11 +311,11 @@ public class GameActivity extends Activity {
 			SoundPlayer.playsound(R.raw.arena_rightsounds);
 			totalRight++;
 			mAllScore += scores[CHANCE];
-			if(cPosition < MAX_POSITION-1 ){
+			if(cPosition < mGameData.size()-1 ){
 				cPosition++;
 				handler.post(changeRunnable);
 			}else {
-				if (totalRight >= MAX_RIGHT_NUM&& mAllScore == MAX_SCORE) { //all right
+				if (totalRight >= mGameData.size() && mAllScore == mGameData.size() * scores[0]) { //all right
 					showAllRightDialog();
 				}else{
 					showGameOverDialog();
@@ -318,7 +327,7 @@ public class GameActivity extends Activity {
 			CHANCE++;
 			if (CHANCE >= MAX_CHANCE) {
 				mAllScore += scores[MAX_CHANCE];
-				if (cPosition < MAX_POSITION - 1) {
+				if (cPosition < mGameData.size() - 1) {
 					cPosition++;
 					handler.post(changeRunnable);
 				} else {
@@ -377,6 +386,8 @@ public class GameActivity extends Activity {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			ToastUtil.showShort(GameActivity.this, "数据加载失败");
+			finish();
 		}
 	};
 	

@@ -39,9 +39,9 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Runs one ten-question arena round. The question list is fetched on create, shuffled, and walked
- * by cPosition 0..9. Each finished question adds a star, and the end panel shows time, score and
- * right count.
+ * Runs one ten-question arena round (all of them when fewer came). The question list is fetched on
+ * create, shuffled, and walked by cPosition 0..9. Each finished question adds a star, and the end
+ * panel shows time, score and right count.
  */
 public class GamingActivity extends BangActivity {
 
@@ -236,8 +236,8 @@ public class GamingActivity extends BangActivity {
 
                     switch (errorCode) {
                     case 0:
-                        // startGame reads index 0 and nextQuestion walks up to index 9, so the
-                        // list is expected to hold at least ten questions.
+                        // startGame reads index 0 and nextQuestion walks up to index 9, or to the
+                        // last index of a shorter list.
                         gameData = module.getmList();
                         if (gameData != null) {
                             // The play area stays hidden until a question list has arrived.
@@ -275,6 +275,8 @@ public class GamingActivity extends BangActivity {
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            ToastUtil.showShort(GamingActivity.this, "数据加载失败");
+            finish();
         }
 
     };
@@ -381,9 +383,9 @@ public class GamingActivity extends BangActivity {
 
     void nextQuestion() {
         QuestionNext.setVisibility(View.GONE);
-        // Positions run 0..9. From position 9 the button ends the round instead of advancing,
-        // which makes ten questions per round.
-        if(cPosition<9){
+        // Positions run 0..9 (fewer for a shorter list). From the last one the button ends the
+        // round instead of advancing, which makes ten questions per round.
+        if(cPosition<Math.min(MAX_POSITION, gameData.size())-1){
             cPosition++;
             change();
         }else{
@@ -392,7 +394,7 @@ public class GamingActivity extends BangActivity {
     }
 
     private void showQuestionNext(boolean isRight,int score){
-        if(cPosition==9){
+        if(cPosition==Math.min(MAX_POSITION, gameData.size())-1){
             // On the last question the button reads "完成". resetGame sets it back to "下一题" for the
             // next round.
             nextQuestion.setText("完成");
@@ -614,11 +616,12 @@ public class GamingActivity extends BangActivity {
         timeText.setText((useTime / 1000) + "秒");
         selfSort.setText("" + mAllScore);
         gameEnd.setVisibility(View.VISIBLE);
-        // Ten is the round length. With 7 right, the hint reports 10 - 7 = 3 missed.
-        if (totalRight >= 10) {
+        // Ten is the round length (fewer for a shorter list). With 7 right, the hint reports
+        // 10 - 7 = 3 missed.
+        if (totalRight >= Math.min(MAX_RIGHT_NUM, gameData.size())) {
             userHint.setText("小伙伴您太厉害了，全对了！！");
         } else {
-            userHint.setText("本次攻擂还有" + (10 - totalRight) + "道题没有答对哦，再接再厉！");
+            userHint.setText("本次攻擂还有" + (Math.min(MAX_RIGHT_NUM, gameData.size()) - totalRight) + "道题没有答对哦，再接再厉！");
         }
     }
 

@@ -31,6 +31,9 @@ public class LoginActivity extends Activity {
 
     protected TextView statusText;
 
+    /** Runs the delayed jump; onDestroy drops it when the screen closes first. */
+    private final Handler handler = new Handler();
+
     private AsyncHttpResponseHandler checkHandler = new AsyncHttpResponseHandler() {
 
         final long soleCode = ClassUtils.getSoleCode(LoginActivity.class);
@@ -92,6 +95,8 @@ public class LoginActivity extends Activity {
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            ToastUtil.showShort(LoginActivity.this, "检测失败，请检查网络");
+            finish();
         }
     };
 
@@ -101,6 +106,12 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.arena_user_login);
         initUI();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initUI() {
@@ -117,7 +128,7 @@ public class LoginActivity extends Activity {
     }
 
     private void jump2Main() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -132,7 +143,7 @@ public class LoginActivity extends Activity {
     }
 
     private void jump2Reg() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

@@ -214,8 +214,8 @@ public class PoemGamingActivity extends BangActivity {
 	};
 
 	/**
-	 * Posted to handler, so it runs on that handler's thread. The 500 ms sleep passes before
-	 * CHANGE_ITEM is queued and the next question is shown.
+	 * Run on a thread of its own, so the 500 ms sleep passes off the main thread before
+	 * CHANGE_ITEM is queued to handler and the next question is shown.
 	 */
 	private Runnable changeRunnable = new Runnable() {
 
@@ -539,7 +539,7 @@ public class PoemGamingActivity extends BangActivity {
 			// instead of advancing.
 			if (cPosition < (MAX_POSITION - 1)) {
 				cPosition++;
-				handler.post(changeRunnable);
+				new Thread(changeRunnable).start();
 				insertStar(true);
 			} else {
 				if (totalRight >= MAX_RIGHT_NUM && mAllScore == MAX_SCORE) {
@@ -559,7 +559,7 @@ public class PoemGamingActivity extends BangActivity {
 
 					cPosition++;
 
-					handler.post(changeRunnable);
+					new Thread(changeRunnable).start();
 					insertStar(false);
 				} else {
 					showGameEndDialog();

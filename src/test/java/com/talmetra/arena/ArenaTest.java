@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralnetor.compostion.AppStart;
@@ -16,15 +17,19 @@ import com.ralnetor.compostion.activity.MainActivity;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.PoemQuestion;
 import com.talmetra.arena.module.Question;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -156,7 +161,13 @@ public class ArenaTest {
         for (PoemQuestion q : poem.getmPoemEntry().getmAnswers()) {
             answers.put(q.getQuestion_content(), q.getAnswer());
         }
-        play(game, answers, 10, () -> { });
+        long[] busy = {0};
+        play(game, answers, 10, () -> {   // the main thread is not put to sleep between questions
+            long t = System.nanoTime();
+            ShadowLooper.idleMainLooper();
+            busy[0] += System.nanoTime() - t;
+        });
+        assertTrue(busy[0] / 1_000_000 + " ms", busy[0] < 2_000_000_000L);
         assertTrue(game.findViewById(R.id.gameEnd).isShown());
         assertEquals("100|小伙伴您太厉害了，全对了！！", text(game, R.id.selfSort) + "|" + text(game, R.id.userHint));
         game.findViewById(R.id.scoreText).performClick();
@@ -204,8 +215,17 @@ public class ArenaTest {
         // the timed game, started by name with the subject the start command hands on
         System.setProperty("extra." + ArenaMainActivity.LEITAI_SUBJECT_ID, "1");
         try {
-            GameActivity game = Robolectric.buildActivity(GameActivity.class, AppStart.intent(GameActivity.class)).setup().get();
+            ActivityController<GameActivity> timed = Robolectric.buildActivity(GameActivity.class, AppStart.intent(GameActivity.class)).setup();
+            GameActivity game = timed.get();
             TestServer.waitFor(() -> text(game, R.id.aswA).startsWith("A.") && text(game, R.id.questiontext).length() > 0);
+            // leaving it with the back view stops its clock
+            game.findViewById(R.id.back_view).performClick();
+            timed.pause().stop().destroy();
+            ProgressBar clock = game.findViewById(R.id.timeProgress);
+            int at = clock.getProgress();
+            Thread.sleep(1500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(at, clock.getProgress());
         } finally {
             System.clearProperty("extra." + ArenaMainActivity.LEITAI_SUBJECT_ID);
         }
@@ -222,8 +242,58 @@ public class ArenaTest {
             TestServer.waitFor(game::isFinishing);
             assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
             assertFalse(game.findViewById(R.id.gameArea).isShown());
+
+            System.setProperty("compostion.server", "http://127.0.0.1:1");   // no server answers
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TestServer.waitFor(login::isFinishing);
+            assertEquals("检测失败，请检查网络", ShadowToast.getTextOfLatestToast());
         } finally {
             System.setProperty("compostion.server", origin);
+        }
+    }
+
+    @Test
+    public void aListOfFewerThanTenQuestionsIsPlayedToItsEnd() throws Exception {
+        String origin = TestServer.start().origin();
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            list.append(i > 1 ? "," : "").append("{\"questionDetail\":\"" + i + " + 1 = ?\",\"itemA\":\"" + (i + 1)
+                    + "\",\"itemB\":\"0\",\"itemC\":\"5\",\"itemD\":\"9\",\"itemAnswer\":\"A\",\"note\":\"\"}");
+        }
+        byte[] body = ("{\"errorCode\":0,\"mList\":[" + list + "]}").getBytes("UTF-8");
+        HttpServer few = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        few.createContext("/", x -> {
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        few.start();
+        System.setProperty("compostion.server", "http://127.0.0.1:" + few.getAddress().getPort());
+        try {
+            // the timed game: three right answers win it
+            GameActivity timed = Robolectric.buildActivity(GameActivity.class,
+                    new Intent().putExtra(ArenaMainActivity.LEITAI_SUBJECT_ID, 1)).setup().get();
+            TestServer.waitFor(() -> text(timed, R.id.questiontext).length() > 0);
+            for (int q = 0; q < 3; q++) {
+                timed.findViewById(R.id.aswA).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("好塞雷啊，你太棒了!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+            // the subject quiz ends after the third
+            TestMainActivity home = Robolectric.buildActivity(TestMainActivity.class).setup().get();
+            tap(home.findViewById(R.id.grid_shaonian), 2);
+            GamingActivity game = next(home, GamingActivity.class);
+            for (int q = 0; q < 3; q++) {
+                TestServer.waitFor(() -> game.findViewById(R.id.answerA).isEnabled() && game.findViewById(R.id.gameArea).isShown());
+                game.findViewById(R.id.answerA).performClick();
+                game.findViewById(R.id.nextQuestion).performClick();
+            }
+            assertTrue(game.findViewById(R.id.gameEnd).isShown());
+            assertEquals("30|小伙伴您太厉害了，全对了！！", text(game, R.id.selfSort) + "|" + text(game, R.id.userHint));
+        } finally {
+            System.setProperty("compostion.server", origin);
+            few.stop(0);
         }
     }
 }
