@@ -12,7 +12,7 @@ package server;
  *  GET  /getcode/{countryCode}/{phone}      makes a 4-digit code, prints it on the console -> Env(0)
  *  POST /user/v2/login   JSON {"phone","code":<SMS code>}  sets the cookie -> Env(0, UserInfo); wrong code Env(20007)
  *       UserInfo = {"phone","nickName","vip":bool,"endDate":"yyyy-MM-ddT00:00:00" (absent if never VIP)}
- *  GET  /user/v2/info [S] -> Env(20000, UserInfo)       POST /user/modifyname/{name} [S] -> Env(20000, UserInfo)
+ *  POST /user/v2/info [S] JSON {"phone"} -> Env(20000, UserInfo)   POST /user/modifyname/{name} [S] -> Env(20000, UserInfo)
  *  POST /user/logout      ends the session -> Env(20000)     POST /user/logoff [S] deletes user and data -> Env(20000)
  *  GET  /pay/price/1/android-app -> Env(20000, [VipPrice year, quarter, month])
  *       VipPrice = {"id","pid","pindex","tag","name","price":fen,"off","description","info","channel","date"}

@@ -16,18 +16,22 @@ import com.ralnetor.compostion.view.PhotoViewAttacher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
 import com.norsario.ui.data.Animal;
 
 public class AnimalFragment extends Fragment {
     private Animal animal;
 
     /**
-     * animal must be set before onCreateView runs. The no-arg constructor leaves it null, and
-     * getImage is then called on null.
+     * The animal also goes into the arguments, so a fragment the system recreates through the
+     * no-arg constructor reads it back in onCreate.
      */
     public AnimalFragment(Animal animal) {
         this();
         this.animal = animal;
+        Bundle args = new Bundle();
+        args.putString("animal", new Gson().toJson(animal));
+        setArguments(args);
     }
 
     public AnimalFragment() {
@@ -36,6 +40,7 @@ public class AnimalFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        animal = new Gson().fromJson(getArguments().getString("animal"), Animal.class);
     }
 
     @Override

@@ -91,16 +91,21 @@ public class AnimalListFragment extends ListFragment {
     }
 
     /**
-     * index selects an entry in ActAnimalList.menus and must lie within that array's bounds.
+     * index selects an entry in ActAnimalList.menus and must lie within that array's bounds. It
+     * also goes into the arguments, so a fragment the system recreates keeps its category.
      */
     public AnimalListFragment(int index) {
         this();
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
         // The adapter is attached before loading starts, so a fast response still refreshes a
         // bound list.
         setListAdapter(adapter);

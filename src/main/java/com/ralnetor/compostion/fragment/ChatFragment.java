@@ -674,7 +674,8 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
             html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> </head><body>" + html + "</body></html>";
         }
         htmlContent = html;
-        webView.loadData(html, "text/html; charset=utf-8", "utf-8");
+        // Loaded as text, not as a data: URL, so '#' and '%' in the answer stay as they are.
+        webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
     }
 
     private String htmlContent;

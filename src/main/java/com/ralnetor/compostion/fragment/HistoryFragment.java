@@ -201,6 +201,10 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
             mListView.onRefreshComplete();
         } else {
             mListView.onRefreshComplete();
+            // A failed pull-up gives its page back, so the next pull asks for it again.
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             Tools.showToastLong(context, response.getMessage());
         }
     }
@@ -356,6 +360,9 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
     @Override
     public void getDataFail() {
         mListView.onRefreshComplete();
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         context.hideProgress();
     }
 

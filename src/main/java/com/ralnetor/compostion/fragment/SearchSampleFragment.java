@@ -269,6 +269,11 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
             mList.clear();
         }
         mList.addAll(o);
+        // Pages go to mList; when search hits are on screen, the paged list is shown again.
+        if (mAdapter.list != mList) {
+            mAdapter = new Adapter(mList);
+            mListView.setAdapter(mAdapter);
+        }
         mAdapter.notifyDataSetChanged();
         mListView.onRefreshComplete();
 
@@ -287,6 +292,10 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
     @Override
     public void getDataFail() {
         mListView.onRefreshComplete();
+        // A failed pull-up gives its page back, so the next pull asks for it again.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
     }
 
     @Override

@@ -87,6 +87,10 @@ public class UpdateHelper {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                // A check the user asked for says that it failed.
+                if (isClick) {
+                    Toast.makeText(mContext, R.string.update_check_fail, Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override

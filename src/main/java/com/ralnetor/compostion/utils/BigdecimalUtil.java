@@ -17,8 +17,8 @@ public class BigdecimalUtil {
 
 	public static Double bigdecimalAPI(Double v1, Double v2, String type){
 
-		BigDecimal a1 = new BigDecimal(v1.doubleValue());
-		BigDecimal b1 = new BigDecimal(v2.doubleValue());
+		BigDecimal a1 = BigDecimal.valueOf(v1.doubleValue());
+		BigDecimal b1 = BigDecimal.valueOf(v2.doubleValue());
 		BigDecimal a2 = null;
 		if(BIGDECIMAL_ADD.equals(type)) {
 			a2 = a1.add(b1);

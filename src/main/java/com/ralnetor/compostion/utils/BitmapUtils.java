@@ -130,7 +130,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        while (baos.toByteArray().length / 1024 > 300) {
+        while (baos.toByteArray().length / 1024 > 300 && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -169,7 +169,7 @@ public class BitmapUtils {
         float hh = 512f;// 这里设置高度为512f
         float ww = 512f;// 这里设置宽度为512f
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大（或宽高相等）的话根据宽度固定大小缩放
             ratio = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             ratio = (int) (newOpts.outHeight / hh);
@@ -195,7 +195,7 @@ public class BitmapUtils {
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 质量压缩方法
 
-        while (baos.toByteArray().length / 1024 > 100) {  // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  // 循环判断如果压缩后图片是否大于100kb,大于继续压缩，质量最低到0
 
             baos.reset();// 重置baos即清空baos
 

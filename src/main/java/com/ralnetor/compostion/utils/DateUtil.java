@@ -6,11 +6,11 @@ import java.text.SimpleDateFormat;
 
 public class DateUtil {
     /**
-     * Shared static formatters are not thread-safe, so call from one thread at a time. "kk" prints
-     * hours 1-24, so half past midnight shows as 24:30.
+     * Shared static formatters are not thread-safe, so call from one thread at a time. "HH" prints
+     * hours 0-23, so half past midnight shows as 00:30.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss");
-    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String getComposeTime(String currentTime){
         // Takes epoch milliseconds; a null or non-numeric string throws NumberFormatException.

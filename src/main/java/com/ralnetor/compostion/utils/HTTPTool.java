@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class HTTPTool {
 
 			// 根据method的方式，来使用不同方式
 			HttpUriRequest httpRequest = null;
-			// Values are appended as-is without URL encoding; [a=1, b=2] gives url?a=1&b=2.
+			// Names and values are URL-encoded as UTF-8; [a=1, b=x y] gives url?a=1&b=x+y.
 			StringBuilder getParamUrl = new StringBuilder(url); // 如果是get方式，那么直接构造URL
 			// 执行不同请求
 			switch (method) {
@@ -78,9 +79,9 @@ public class HTTPTool {
 				if ((params != null) && (!(params.isEmpty()))) {
 					getParamUrl.append('?');
 					for (BasicNameValuePair temp_param : params) {
-						getParamUrl.append(temp_param.getName());
+						getParamUrl.append(URLEncoder.encode(temp_param.getName(), "utf-8"));
 						getParamUrl.append('=');
-						getParamUrl.append(temp_param.getValue());
+						getParamUrl.append(URLEncoder.encode(temp_param.getValue(), "utf-8"));
 						getParamUrl.append('&');
 					}
 					// Drops the trailing '&' left by the loop.

@@ -46,17 +46,15 @@ public class ListDataSave {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> List<T> getDataList(String tag) {
+	public <T> List<T> getDataList(String tag, Class<T> cls) {
 		List<T> datalist = new ArrayList<T>();
 		String strJson = preferences.getString(tag, "");
 		if (null == strJson || strJson.isEmpty()) {
 			return datalist;
 		}
 		Gson gson = new Gson();
-		// T is erased at runtime, so Gson builds elements of its default types (maps for objects),
-		// not T.
-		Type type = new TypeToken<List<T>>() {
-		}.getType();
+		// T is erased at runtime, so the element class is passed in for Gson to build T, not maps.
+		Type type = TypeToken.getParameterized(List.class, cls).getType();
 		datalist = gson.fromJson(strJson, type);
 		return (List<T>) datalist;
 

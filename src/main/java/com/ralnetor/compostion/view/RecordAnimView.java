@@ -95,6 +95,7 @@ public class RecordAnimView extends View {
         {
             int downOffset = 0;// 横线的纵向偏移
             int stroke = 20;// 声波粗细
+            int alpha = this.alpha;// 每次绘制都从 updateProcess 给的透明度开始
             // Draws one ring per progress level, from 0 to MAX_LEVEL rings.
             for (int index = 0; index < progress; index++) {
                 // 当透明度低于0时，重置
@@ -107,8 +108,8 @@ public class RecordAnimView extends View {
                 // The gaps between rings grow by 6 each time: 23, 29, 35, and so on. This gives
                 // radii of 100, 123, 152 and 187 px.
                 initRadius += index * 6 + 23;
-                // Alpha is kept between draws and is reset only by updateProcess. A redraw without
-                // a new update starts from the reduced value.
+                // Each ring is fainter than the one before; a redraw starts again from the alpha
+                // that updateProcess set.
                 alpha -= 20;
                 stroke += 6;
                 // Only the first four rings get a 36 px bar. Each bar sits 10 px higher than the

@@ -188,6 +188,24 @@ public class HistoryTest {
     }
 
     @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Throwable {
+        for (int i = 0; i < 21; i++) {
+            grade("小河" + i, 3, "家乡有一条小河。", 16);
+        }
+        View tab = historyTab();
+        TestServer.waitFor(() -> list(tab).getCount() == 20);
+        list(tab).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        View pull = tab.findViewById(R.id.list_view);
+        SamplesTest.pullUpWithNoServer(pull);
+        TestServer.waitFor(() -> {
+            SamplesTest.pullUp(pull);
+            return list(tab).getCount() == 21;
+        });
+        assertEquals("小河0", text(row(list(tab), 20), R.id.title));
+    }
+
+    @Test
     public void userWithNoHistorySeesTheEmptyView() throws Throwable {
         View tab = historyTab();
         TestServer.waitFor(() -> "0".equals(text(tab, R.id.total)));

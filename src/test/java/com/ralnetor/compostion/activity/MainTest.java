@@ -109,7 +109,7 @@ public class MainTest {
         TestServer.waitFor(() -> text(a, R.id.result_text_sd).startsWith("比喻是把一种事物"));
         assertEquals("什么是 比喻?", text(a, R.id.request_text_sd));
         assertTrue(a.findViewById(R.id.result_image_sd).isShown());
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview_sd)).getLastLoadData().data.contains("比喻是把一种事物"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview_sd)).getLastLoadDataWithBaseURL().data.contains("比喻是把一种事物"));
         assertEquals(1, spoken.size());
         click(a, R.id.voice);
         // spoken: the permission is asked through MainActivity, which hands the answer to the chat tab

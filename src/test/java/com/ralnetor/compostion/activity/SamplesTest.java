@@ -56,6 +56,13 @@ public class SamplesTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** A pull-up whose request fails: the server cannot be reached. */
+    static void pullUpWithNoServer(View view) throws Exception {
+        System.setProperty("compostion.server", "http://127.0.0.1:9");
+        pullUp(view);
+        TestServer.start();
+    }
+
     private static SearchSampleActivity openList() throws Exception {
         TestServer.start();
         SearchSampleActivity a = Robolectric.buildActivity(SearchSampleActivity.class).setup().get();
@@ -153,12 +160,23 @@ public class SamplesTest {
         assertEquals(1, row(list(home), 0).getId());
         list(home).setSelection(19);
         ShadowLooper.idleMainLooper();
-        pullUp(home.findViewById(R.id.list_view));
-        TestServer.waitFor(() -> list(home).getCount() == 25);
+        View pull = home.findViewById(R.id.list_view);
+        // a failed pull-up gives its page back: the next one loads rows 21 to 25
+        pullUpWithNoServer(pull);
+        TestServer.waitFor(() -> {
+            pullUp(pull);
+            return list(home).getCount() == 25;
+        });
         EditText edit = home.findViewById(R.id.edit);
         edit.setText("议论文");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.waitFor(() -> list(home).getCount() == 5);
+        // a pull-up under the hits shows the paged list again; its empty last page keeps the rows
+        list(home).setSelection(4);
+        ShadowLooper.idleMainLooper();
+        pullUp(pull);
+        TestServer.waitFor(() -> list(home).getCount() == 25);
+        assertTrue(list(home).isShown());
 
         TextView account = home.findViewById(R.id.account);
         assertEquals("13900090002", account.getText().toString());

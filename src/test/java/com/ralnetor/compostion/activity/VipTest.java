@@ -115,6 +115,16 @@ public class VipTest {
     }
 
     @Test
+    public void leavingWithinASecondOfThePaymentDoesNotCrash() throws Exception {
+        ActivityController<VipActivity> controller = openVip(null);
+        controller.newIntent(new Intent().putExtra(WXPayEntryActivity.PREPAYID, "paid"));
+        controller.pause().stop().destroy();
+        // the delayed VIP check runs on a presenter whose view is gone
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void paidWeChatResponseReachesTheVipScreenAndTheMeTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.tab_me));

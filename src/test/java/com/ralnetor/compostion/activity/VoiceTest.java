@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
+import com.norsario.ui.data.Animal;
 import com.ralnetor.compostion.BangApp;
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.TestServer;
@@ -91,19 +92,23 @@ public class VoiceTest {
         assertEquals("鲨鱼", intent.getStringExtra("name"));
         assertFalse(dialog.isShowing());
 
-        ActAnimal animal = Robolectric.buildActivity(ActAnimal.class, intent).setup().get();
+        ActivityController<ActAnimal> controller = Robolectric.buildActivity(ActAnimal.class, intent).setup();
+        ActAnimal animal = controller.get();
         TestServer.waitFor(() -> animal.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AnimalFragment);
         assertEquals("鲨鱼", text(animal, R.id.title));
         assertEquals("海里的猎手，牙齿掉了还会再长。", text(animal, R.id.intro));
+        // a rotation: the system rebuilds the fragment through its no-arg constructor
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof AnimalFragment);
     }
 
     @Test
     public void classButtonListsThatClassAndARowOpensTheAnimal() throws Exception {
         VoiceZooActivity zoo = Robolectric.setupActivity(VoiceZooActivity.class);
         zoo.findViewById(R.id.zoo3).performClick();
-        ActAnimalList list = Robolectric.buildActivity(ActAnimalList.class, started(zoo, ActAnimalList.class)).setup().get();
-        AnimalListFragment birds = (AnimalListFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        ActivityController<ActAnimalList> controller = Robolectric.buildActivity(ActAnimalList.class, started(zoo, ActAnimalList.class)).setup();
+        ActAnimalList list = controller.get();
+        AnimalListFragment birds = birds(list);
         TestServer.waitFor(() -> birds.getListAdapter().getCount() == 3);
         ListView rows = birds.getListView();
         shadowOf(rows).populateItems();
@@ -112,6 +117,16 @@ public class VoiceTest {
 
         shadowOf(rows).performItemClick(1);
         assertEquals("猫头鹰", started(list, ActAnimal.class).getStringExtra("name"));
+
+        // a rotation: the page the system rebuilds keeps its class
+        controller.recreate();
+        AnimalListFragment rebuilt = birds(controller.get());
+        TestServer.waitFor(() -> rebuilt.getListAdapter().getCount() > 0);
+        assertEquals("孔雀", ((Animal) rebuilt.getListAdapter().getItem(0)).getName());
+    }
+
+    private static AnimalListFragment birds(ActAnimalList list) {
+        return (AnimalListFragment) list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
     }
 
     @Test

@@ -36,7 +36,8 @@ public abstract class BasePresenter<V extends IView> implements IPresenter {
 
     @Override
     public V getView() {
-        return (V) actReference.get();
+        // No view before attachView or after detachView: callers' null checks skip reporting.
+        return actReference == null ? null : (V) actReference.get();
     }
 
     public class MyCommonCallback implements Callback.CacheCallback<String> {

@@ -13,14 +13,13 @@ import org.xutils.x;
 
 /**
  * Both methods report through GetDataView, so the attached view must implement it. Otherwise the
- * cast throws ClassCastException before the request is built.
+ * cast in the callback throws ClassCastException.
  */
 public class ChatPresenter extends BasePresenter {
     private static final String TAG = "ChatPresenter";
     public void talk(String chat){
-        // The view is read once here and captured by both callbacks. The null checks skip
-        // reporting when no view was attached as the request started.
-        GetDataView iview = (GetDataView)getView();
+        // The view is read when the answer comes, so a pending request neither holds nor calls a
+        // detached view.
         // The message text is appended, URL-encoded, as the last path segment, e.g. talk("hi")
         // requests .../talk/hi.
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/" + Uri.encode(chat)));
@@ -29,6 +28,7 @@ public class ChatPresenter extends BasePresenter {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "talk: " + result);
+                GetDataView iview = (GetDataView)getView();
                 if (iview != null){
                     iview.getDataSuccess(result);
                 }
@@ -36,6 +36,7 @@ public class ChatPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
+                GetDataView iview = (GetDataView)getView();
                 if (iview != null){
                     iview.getDataFail();
                 }
@@ -44,7 +45,6 @@ public class ChatPresenter extends BasePresenter {
     }
 
     public void init(){
-        GetDataView iview = (GetDataView)getView();
         // This is the talk route with the fixed segment "init", so talk("init") requests this same
         // URL.
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/talk/init"));
@@ -53,6 +53,7 @@ public class ChatPresenter extends BasePresenter {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "init: " + result);
+                GetDataView iview = (GetDataView)getView();
                 if (iview != null){
                     iview.getDataSuccess(result);
                 }
@@ -60,6 +61,7 @@ public class ChatPresenter extends BasePresenter {
 
             @Override
             public void onFail() {
+                GetDataView iview = (GetDataView)getView();
                 if (iview != null){
                     iview.getDataFail();
                 }

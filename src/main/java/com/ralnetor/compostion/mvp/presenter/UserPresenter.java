@@ -226,7 +226,8 @@ public class UserPresenter extends BasePresenter {
         user.setPhone(value);
         requestParams.setBodyContent(new Gson().toJson(user));
         Log.d(TAG, "getVipInfo: " + requestParams.toString());
-        x.http().get(requestParams, new MyCommonCallback(false,new OnResultLisener(){
+        // Posted, as a GET carries no body and the phone would never be sent.
+        x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "getVipInfo: " + result);
