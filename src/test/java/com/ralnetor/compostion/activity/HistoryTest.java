@@ -188,19 +188,6 @@ public class HistoryTest {
         assertTrue(favourites.isEmpty());
     }
 
-    @Test
-    public void levelListAsksAgainForThePageThatFailedToLoad() throws Throwable {
-        for (int i = 0; i < 21; i++) {
-            grade("秋天" + i, 2, "秋天到了，树叶黄了。", 100);
-        }
-        HistoryActivity flunk = Robolectric.buildActivity(HistoryActivity.class,
-                new Intent(BangApp.getInstance(), HistoryActivity.class).putExtra("type", 3)).setup().get();
-        TestServer.waitFor(() -> list(flunk).getCount() == 20);
-        list(flunk).setSelection(19);
-        ShadowLooper.idleMainLooper();
-        SamplesTest.failedPullUpThenPullUp(flunk.findViewById(R.id.list_view), () -> list(flunk).getCount() == 21);
-    }
-
     private static void saveFavourite(String json) throws Throwable {
         RequestParams params = new RequestParams(TestServer.start().origin() + "/fav/save");
         params.setAsJsonContent(true);
@@ -235,6 +222,26 @@ public class HistoryTest {
         assertEquals("字数：400", text(sampleRow, R.id.count));
         View resultRow = list(collected).getAdapter().getView(20, sampleRow, list(collected));
         assertEquals("小河|", text(resultRow, R.id.title) + "|" + text(resultRow, R.id.count));
+    }
+
+    @Test
+    public void historyTabAndLevelListAskAgainForAPageThatFailedToLoad() throws Throwable {
+        for (int i = 0; i < 21; i++) {
+            grade("秋天" + i, 2, "秋天到了，树叶黄了。", 100);
+        }
+        View tab = historyTab();
+        TestServer.waitFor(() -> list(tab).getCount() == 20);
+        list(tab).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        SamplesTest.failedPullUpThenPullUp(tab.findViewById(R.id.list_view), () -> list(tab).getCount() == 21);
+        assertEquals("秋天0", text(row(list(tab), 20), R.id.title));
+
+        HistoryActivity flunk = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(BangApp.getInstance(), HistoryActivity.class).putExtra("type", 3)).setup().get();
+        TestServer.waitFor(() -> list(flunk).getCount() == 20);
+        list(flunk).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        SamplesTest.failedPullUpThenPullUp(flunk.findViewById(R.id.list_view), () -> list(flunk).getCount() == 21);
     }
 
     @Test

@@ -168,12 +168,18 @@ public class SamplesTest {
         assertEquals(1, row(list(home), 0).getId());
         list(home).setSelection(19);
         ShadowLooper.idleMainLooper();
-        pullUp(home.findViewById(R.id.list_view));
-        TestServer.waitFor(() -> list(home).getCount() == 25);
+        // a failed pull-up gives its page back: the next one loads rows 21 to 25
+        failedPullUpThenPullUp(home.findViewById(R.id.list_view), () -> list(home).getCount() == 25);
         EditText edit = home.findViewById(R.id.edit);
         edit.setText("议论文");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.waitFor(() -> list(home).getCount() == 5);
+        // a pull-up under the hits shows the paged list again; its empty last page keeps the rows
+        list(home).setSelection(4);
+        ShadowLooper.idleMainLooper();
+        pullUp(pull);
+        TestServer.waitFor(() -> list(home).getCount() == 25);
+        assertTrue(list(home).isShown());
 
         TextView account = home.findViewById(R.id.account);
         assertEquals("13900090002", account.getText().toString());
