@@ -177,7 +177,7 @@ public class SamplesTest {
         // a pull-up under the hits shows the paged list again; its empty last page keeps the rows
         list(home).setSelection(4);
         ShadowLooper.idleMainLooper();
-        pullUp(pull);
+        pullUp(home.findViewById(R.id.list_view));
         TestServer.waitFor(() -> list(home).getCount() == 25);
         assertTrue(list(home).isShown());
 

@@ -182,7 +182,7 @@ public class VoiceTest {
     public void anAnimalReplyThatDoesNotParseIsNotCachedSoTheNextStartAsksAgain() throws Exception {
         AtomicInteger served = new AtomicInteger();
         HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        bad.createContext("/", exchange -> {
+        bad.createContext("/data-manager/AnimalServlet", exchange -> {
             byte[] body = "加载成功".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
