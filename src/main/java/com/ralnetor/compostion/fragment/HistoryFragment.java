@@ -202,9 +202,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
         } else {
             mListView.onRefreshComplete();
             // A failed pull-up gives its page back, so the next pull asks for it again.
-            if (mCurrentPage > 1) {
-                mCurrentPage--;
-            }
+            if (!clear) mCurrentPage--;
             Tools.showToastLong(context, response.getMessage());
         }
     }
@@ -360,9 +358,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
     @Override
     public void getDataFail() {
         mListView.onRefreshComplete();
-        if (mCurrentPage > 1) {
-            mCurrentPage--;
-        }
+        if (!clear) mCurrentPage--;
         context.hideProgress();
     }
 

@@ -293,9 +293,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
     public void getDataFail() {
         mListView.onRefreshComplete();
         // A failed pull-up gives its page back, so the next pull asks for it again.
-        if (mCurrentPage > 1) {
-            mCurrentPage--;
-        }
+        if (!clear) mCurrentPage--;
     }
 
     @Override
