@@ -618,10 +618,11 @@ public class GamingActivity extends BangActivity {
         gameEnd.setVisibility(View.VISIBLE);
         // Ten is the round length (fewer for a shorter list). With 7 right, the hint reports
         // 10 - 7 = 3 missed.
-        if (totalRight >= Math.min(MAX_RIGHT_NUM, gameData.size())) {
+        int roundLength = Math.min(MAX_RIGHT_NUM, gameData.size());
+        if (totalRight >= roundLength) {
             userHint.setText("小伙伴您太厉害了，全对了！！");
         } else {
-            userHint.setText("本次攻擂还有" + (Math.min(MAX_RIGHT_NUM, gameData.size()) - totalRight) + "道题没有答对哦，再接再厉！");
+            userHint.setText("本次攻擂还有" + (roundLength - totalRight) + "道题没有答对哦，再接再厉！");
         }
     }
 
