@@ -145,7 +145,7 @@ public class GamingActivity extends BangActivity {
                     switch (errorCode) {
                     case 0:
                         Intent in = new Intent(GamingActivity.this,
-                                ClassUtils.getAAClass(UserTopActivity.class));
+                                UserTopActivity.class);
                         in.putExtra("LEITAI_TOP_MODELS", module);
                         startActivity(in);
                         break;

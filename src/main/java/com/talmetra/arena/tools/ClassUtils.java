@@ -6,9 +6,4 @@ public class ClassUtils {
 	public static long getSoleCode(Class<?> cls) {
 		return cls.getName().hashCode();
 	}
-
-	/** The class to start for a screen; there are no generated subclasses, so the class itself. */
-	public static Class<?> getAAClass(Class<?> cls) {
-		return cls;
-	}
 }
