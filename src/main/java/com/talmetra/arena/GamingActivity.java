@@ -146,7 +146,7 @@ public class GamingActivity extends BangActivity {
                     case 0:
                         Intent in = new Intent(GamingActivity.this,
                                 UserTopActivity.class);
-                        in.putExtra("LEITAI_TOP_MODELS", module);
+                        in.putExtra(UserTopActivity.LEITAI_TOP_MODELS, module);
                         startActivity(in);
                         break;
                     default:
@@ -518,11 +518,11 @@ public class GamingActivity extends BangActivity {
 
         // The caller must supply a bundle under "LEITAI_ITEM_MODEL" that holds the ItemModel.
         // Grade falls back to 1 and semester to 0 when those extras are absent.
-        Bundle b = i.getBundleExtra("LEITAI_ITEM_MODEL");
-        mItemModel = (ItemModel) b.get("LEITAI_ITEM_MODEL");
+        Bundle b = i.getBundleExtra(ArenaMainActivity.LEITAI_ITEM_MODEL);
+        mItemModel = (ItemModel) b.get(ArenaMainActivity.LEITAI_ITEM_MODEL);
         topButtonLeft.setText(mItemModel.getSubjectName());
-        gradeID = i.getIntExtra("LEITAI_GRADE_ID", 1);
-        semeterID = i.getIntExtra("LEITAI_LEMETER_ID", 0);
+        gradeID = i.getIntExtra(ArenaMainActivity.LEITAI_GRADE_ID, 1);
+        semeterID = i.getIntExtra(ArenaMainActivity.LEITAI_LEMETER_ID, 0);
         
         if(mItemModel.getSubjectID() == 13){
         	gameArea.setBackgroundResource(R.drawable.arena_guoxue_bg);

@@ -147,7 +147,7 @@ public class PoemGamingActivity extends BangActivity {
 					if (errorCode == 0) {
 						Intent mIntent = new Intent(PoemGamingActivity.this,
 								UserTopActivity.class);
-						mIntent.putExtra("LEITAI_TOP_MODELS", mListTopModel);
+						mIntent.putExtra(UserTopActivity.LEITAI_TOP_MODELS, mListTopModel);
 						PoemGamingActivity.this.startActivity(mIntent);
 						PoemGamingActivity.this.finish();
 					}

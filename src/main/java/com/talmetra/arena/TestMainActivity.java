@@ -80,12 +80,12 @@ public class TestMainActivity extends BangActivity {
 		Bundle data = new Bundle();
 		// The model is stored before its fields are set. The values set below still reach the
 		// target because the bundle holds this same object until startActivity writes it out.
-		data.putParcelable("LEITAI_ITEM_MODEL", model);
+		data.putParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL, model);
 
 		model.setSubjectName(mTitle[index] + "擂台");
 		// The target reads a bundle under "LEITAI_ITEM_MODEL", which holds the model under the
 		// same key.
-		intent.putExtra("LEITAI_ITEM_MODEL", data);
+		intent.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, data);
 
 		// Position to subject ID: 0→8 and 1→2 go to UserSelectActivity; 2→11, 4→12 and 5→13 go to
 		// GamingActivity; 3→10 goes to PoemActivity.

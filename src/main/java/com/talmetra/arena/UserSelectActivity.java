@@ -106,8 +106,8 @@ public class UserSelectActivity extends Activity {
     void init() {
         // This expects a Bundle extra under "LEITAI_ITEM_MODEL" that holds the parcelable item
         // model under the same key.
-        Bundle data = getIntent().getBundleExtra("LEITAI_ITEM_MODEL");
-        mItemModel = data.getParcelable("LEITAI_ITEM_MODEL");
+        Bundle data = getIntent().getBundleExtra(ArenaMainActivity.LEITAI_ITEM_MODEL);
+        mItemModel = data.getParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL);
         title_bar.setVisibility(View.GONE);
         topButtonLeft.setVisibility(View.VISIBLE);
         topButtonLeft.setText(mItemModel.getSubjectName());
@@ -223,12 +223,12 @@ public class UserSelectActivity extends Activity {
     void submitSelect() {
         Bundle data = new Bundle();
         // The model goes out in the same Bundle-in-extra shape and key that init reads.
-        data.putParcelable("LEITAI_ITEM_MODEL", mItemModel);
+        data.putParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL, mItemModel);
         Intent in = new Intent(UserSelectActivity.this, GamingActivity.class);
 
-        in.putExtra("LEITAI_ITEM_MODEL", data);
-        in.putExtra("LEITAI_GRADE_ID", userSelectGradeID);
-        in.putExtra("LEITAI_LEMETER_ID", semeterID);
+        in.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, data);
+        in.putExtra(ArenaMainActivity.LEITAI_GRADE_ID, userSelectGradeID);
+        in.putExtra(ArenaMainActivity.LEITAI_LEMETER_ID, semeterID);
         startActivity(in);
         // Finishing keeps this selection screen out of the back stack behind the game.
         finish();

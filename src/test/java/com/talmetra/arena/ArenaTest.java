@@ -101,8 +101,8 @@ public class ArenaTest {
         select.findViewById(R.id.downSelect).performClick();
         select.findViewById(R.id.submitSelect).performClick();
         Intent started = shadowOf(select).peekNextStartedActivity();
-        assertEquals(3, started.getIntExtra("LEITAI_GRADE_ID", 0));
-        assertEquals(1, started.getIntExtra("LEITAI_LEMETER_ID", 0));
+        assertEquals(3, started.getIntExtra(ArenaMainActivity.LEITAI_GRADE_ID, 0));
+        assertEquals(1, started.getIntExtra(ArenaMainActivity.LEITAI_LEMETER_ID, 0));
         GamingActivity game = next(select, GamingActivity.class);
         TestServer.waitFor(() -> game.findViewById(R.id.gameArea).isShown());
         assertEquals("语文擂台", text(game, R.id.title));

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.ralnetor.compostion.R;
+import com.talmetra.arena.ArenaMainActivity;
 import com.talmetra.arena.GamingActivity;
 import com.talmetra.arena.PoemActivity;
 import com.talmetra.arena.UserSelectActivity;
@@ -56,7 +57,7 @@ public class MenuFragment extends Fragment {
 	 */
 	void init() {
 		Bundle mBundle = getArguments();
-		data = mBundle.getParcelableArrayList("data_key");
+		data = mBundle.getParcelableArrayList(ArenaMainActivity.DATA_KEY);
 		mGridAdapter = new GridAdapter(getActivity(), data);
 		menuView.setAdapter(mGridAdapter);
 	}
@@ -68,7 +69,7 @@ public class MenuFragment extends Fragment {
 		ItemModel m = data.get(position);
 		// O enviado tem que ser Parcelable
 		Bundle mBundle = new Bundle();
-		mBundle.putParcelable("LEITAI_ITEM_MODEL", m);
+		mBundle.putParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL, m);
 
 		int subjectID = m.getSubjectID();
 		// POEM_ID (10) opens PoemActivity, ids 11 to 13 open GamingActivity, and any other id
@@ -77,7 +78,7 @@ public class MenuFragment extends Fragment {
 		switch (subjectID) {
 		case POEM_ID:
 			Intent mIntent = new Intent(getActivity(), PoemActivity.class);
-			mIntent.putExtra("LEITAI_ITEM_MODEL", mBundle);
+			mIntent.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, mBundle);
 			startActivity(mIntent);
 			break;
 
@@ -85,12 +86,12 @@ public class MenuFragment extends Fragment {
 		case 12:
 		case 13:
 			Intent mIntent2 = new Intent(getActivity(), GamingActivity.class);
-			mIntent2.putExtra("LEITAI_ITEM_MODEL", mBundle);
+			mIntent2.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, mBundle);
 			startActivity(mIntent2);
 			break;
 		default:
 			Intent mIntent3 = new Intent(getActivity(), UserSelectActivity.class);
-			mIntent3.putExtra("LEITAI_ITEM_MODEL", mBundle);
+			mIntent3.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, mBundle);
 			startActivity(mIntent3);
 			break;
 		}
