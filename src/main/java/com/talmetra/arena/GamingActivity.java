@@ -541,9 +541,7 @@ public class GamingActivity extends BangActivity {
         // The share text fills share_title2 with the subject name and the current total score.
         String str = getResources().getString(R.string.share_title2);
 
-        Integer smp = Integer.valueOf(mAllScore);
-
-        str = String.format(str, mItemModel.getSubjectName(), smp);
+        str = String.format(str, mItemModel.getSubjectName(), mAllScore);
 
         showShareDialog("https://app.example/share.html",
                 getResources().getString(R.string.title1), str);

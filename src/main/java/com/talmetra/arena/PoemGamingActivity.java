@@ -398,9 +398,8 @@ public class PoemGamingActivity extends BangActivity {
 
 		String title = getResources().getString(R.string.share_title2);
 		// The share text is built from the game name and the current score.
-		int questionID = Integer.valueOf(mAllScore);
 		String format = String.format(title,
-				getResources().getString(R.string.poem_game), questionID);
+				getResources().getString(R.string.poem_game), mAllScore);
 		String url = "https://share.example/wenwa.html";
 		showShareDialog(url, getResources().getString(R.string.title1), format);
 	}
