@@ -113,7 +113,7 @@ public class ArenaMainActivity extends FragmentActivity{
 		mData3 = new ArrayList<>();
 		
 		ItemModel gushi = new ItemModel();
-		gushi.setSubjectID(10);
+		gushi.setSubjectID(MenuFragment.POEM_ID);
 		gushi.setSubjectName("古诗擂台");
 		gushi.setIcon(R.drawable.arena_poem_item_btn);
 

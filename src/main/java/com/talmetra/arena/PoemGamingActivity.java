@@ -19,6 +19,7 @@ import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.activity.BangActivity;
 import com.talmetra.arena.MusicTools.SoundPlayer;
 import com.talmetra.arena.controller.QuestionController;
+import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.PoemEntry;
@@ -427,7 +428,7 @@ public class PoemGamingActivity extends BangActivity {
 			}
 
 			mQuestionController.submitUserScore(submitScoreHandler,
-					10, gradeID, semeterID,
+					MenuFragment.POEM_ID, gradeID, semeterID,
 					SharedUtils.getUserID(this), useTime, mAllScore);
 		} else {
 			ToastUtil.showShort(this, "当前分数为0");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.activity.BangActivity;
+import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.module.ItemModel;
 
 /**
@@ -119,7 +120,7 @@ public class TestMainActivity extends BangActivity {
 
 		case 3:
 			
-			model.setSubjectID(10);
+			model.setSubjectID(MenuFragment.POEM_ID);
 			intent.setClass(TestMainActivity.this, PoemActivity.class);
 			break;
 
