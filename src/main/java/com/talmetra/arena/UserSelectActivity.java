@@ -124,7 +124,7 @@ public class UserSelectActivity extends Activity {
      * This returns the index of preGradeId in gradeIDs, or 0 when no entry matches. That lets a
      * stale saved grade still show the first grade name.
      */
-    private  int getSubjectNamebyId(int preGradeId){
+    private  int getGradeIndexById(int preGradeId){
         int  count =  gradeIDs.length;
         int index = 0;
         for(int i=0;i < count;i++){
@@ -187,15 +187,15 @@ public class UserSelectActivity extends Activity {
         // The arrays must be loaded first, because the default grade and the name lookup both
         // index into them.
         initSubjectArray();
-        int preGaradeID = userSelectGradeID = SharedUtils.getUserGradeID(this,mItemModel.getSubjectName());
+        userSelectGradeID = SharedUtils.getUserGradeID(this,mItemModel.getSubjectName());
         // -1 means no grade is stored for this subject yet. The first grade of the subject becomes
         // the default and is saved at once.
-        if(-1 == preGaradeID){
+        if(-1 == userSelectGradeID){
 
             userSelectGradeID = gradeIDs[0];
             SharedUtils.saveUserGrade(this, userSelectGradeID,mItemModel.getSubjectName());
         }
-        int index = getSubjectNamebyId(userSelectGradeID);
+        int index = getGradeIndexById(userSelectGradeID);
         classSelect.setText(gradeNames[index]);
 
         semeterID = SharedUtils.getUserLemeter(this);
