@@ -36,11 +36,11 @@ public class ListPopDialog extends Dialog {
 		ListView mListView = (ListView) findViewById(R.id.classNameListView);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes showText directly because GradeAdapter shows the same array in the
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes showText directly because GradeAdapter shows the same array in the
 				// same order.
-				mUserSelectCallBack.userClick(arg2, showText[arg2]);
+				mUserSelectCallBack.userClick(position, showText[position]);
 				// The callback runs before the dismiss.
 				ListPopDialog.this.dismiss();
 			}

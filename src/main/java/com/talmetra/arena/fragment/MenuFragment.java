@@ -37,9 +37,9 @@ public class MenuFragment extends Fragment {
 		menuView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				menuView(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				menuView(position);
 			}
 		});
 		return root;
