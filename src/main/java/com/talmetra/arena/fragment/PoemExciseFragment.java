@@ -99,7 +99,6 @@ public class PoemExciseFragment extends Fragment {
 				.findViewById(R.id.timeProgress);
 		pbar = (ProgressBar) root.findViewById(R.id.pbar);
 		questionBoard = (LinearLayout) root.findViewById(R.id.questionBoard);
-		pbar = (ProgressBar) root.findViewById(R.id.pbar);
 		aswA = (Button) root.findViewById(R.id.aswA);
 		aswA.setOnClickListener(new View.OnClickListener() {
 
@@ -331,7 +330,7 @@ public class PoemExciseFragment extends Fragment {
 			totalRight++;
 			mAllScore = mAllScore + scores[CHANCE];
 			// 9 is the last index of the ten questions (MAX_POSITION - 1).
-			if (cPosition < 9) {
+			if (cPosition < MAX_POSITION - 1) {
 				cPosition++;
 				// Posted so the question changes through CHANGE_ITEM on the handler's thread.
 				handler.post(changeRunnable);
@@ -346,7 +345,7 @@ public class PoemExciseFragment extends Fragment {
 			CHANCE++;
 			if (CHANCE >= MAX_CHANCE) {
 				mAllScore += scores[MAX_CHANCE];
-				if (cPosition < 9) {
+				if (cPosition < MAX_POSITION - 1) {
 					cPosition++;
 					handler.post(changeRunnable);
 				} else {
