@@ -143,8 +143,7 @@ public class GameActivity extends Activity {
 		topButtonLeft.setText("其他擂台");
 		timeProgress.setMax(TOTALPROGRESS);
 		Intent data = getIntent();
-		int subjectId = data.getIntExtra(ArenaMainActivity.LEITAI_SUBJECT_ID, -1);
-		subject_id = subjectId;
+		subject_id = data.getIntExtra(ArenaMainActivity.LEITAI_SUBJECT_ID, -1);
 		if(-1 != subject_id){
 			loadGameData(subject_id);
 		}

@@ -58,7 +58,7 @@ public class GridAdapter extends BaseAdapter {
 		}
 
 		ItemModel model = mItems.get(position);
-		mViewHolder.subjectName.setText(mItems.get(position).getSubjectName());
+		mViewHolder.subjectName.setText(model.getSubjectName());
 		// The arguments are left, top, right and bottom resource ids. Here 0 means no drawable, so
 		// only the top slot gets the icon.
 		mViewHolder.subjectName.setCompoundDrawablesWithIntrinsicBounds(0,
