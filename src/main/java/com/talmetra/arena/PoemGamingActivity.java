@@ -19,6 +19,7 @@ import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.activity.BangActivity;
 import com.talmetra.arena.MusicTools.SoundPlayer;
 import com.talmetra.arena.controller.QuestionController;
+import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.json.QuestionDataUtil;
 import com.talmetra.arena.module.ListTopModel;
 import com.talmetra.arena.module.PoemEntry;
@@ -147,7 +148,7 @@ public class PoemGamingActivity extends BangActivity {
 					if (errorCode == 0) {
 						Intent mIntent = new Intent(PoemGamingActivity.this,
 								UserTopActivity.class);
-						mIntent.putExtra("LEITAI_TOP_MODELS", mListTopModel);
+						mIntent.putExtra(UserTopActivity.LEITAI_TOP_MODELS, mListTopModel);
 						PoemGamingActivity.this.startActivity(mIntent);
 						PoemGamingActivity.this.finish();
 					}
@@ -398,9 +399,8 @@ public class PoemGamingActivity extends BangActivity {
 
 		String title = getResources().getString(R.string.share_title2);
 		// The share text is built from the game name and the current score.
-		int questionID = Integer.valueOf(mAllScore);
 		String format = String.format(title,
-				getResources().getString(R.string.poem_game), questionID);
+				getResources().getString(R.string.poem_game), mAllScore);
 		String url = "https://share.example/wenwa.html";
 		showShareDialog(url, getResources().getString(R.string.title1), format);
 	}
@@ -428,7 +428,7 @@ public class PoemGamingActivity extends BangActivity {
 			}
 
 			mQuestionController.submitUserScore(submitScoreHandler,
-					10, gradeID, semeterID,
+					MenuFragment.POEM_ID, gradeID, semeterID,
 					SharedUtils.getUserID(this), useTime, mAllScore);
 		} else {
 			ToastUtil.showShort(this, "当前分数为0");

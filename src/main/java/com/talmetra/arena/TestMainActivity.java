@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralnetor.compostion.R;
 import com.ralnetor.compostion.activity.BangActivity;
+import com.talmetra.arena.fragment.MenuFragment;
 import com.talmetra.arena.module.ItemModel;
 
 /**
@@ -80,12 +81,12 @@ public class TestMainActivity extends BangActivity {
 		Bundle data = new Bundle();
 		// The model is stored before its fields are set. The values set below still reach the
 		// target because the bundle holds this same object until startActivity writes it out.
-		data.putParcelable("LEITAI_ITEM_MODEL", model);
+		data.putParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL, model);
 
 		model.setSubjectName(mTitle[index] + "擂台");
 		// The target reads a bundle under "LEITAI_ITEM_MODEL", which holds the model under the
 		// same key.
-		intent.putExtra("LEITAI_ITEM_MODEL", data);
+		intent.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, data);
 
 		// Position to subject ID: 0→8 and 1→2 go to UserSelectActivity; 2→11, 4→12 and 5→13 go to
 		// GamingActivity; 3→10 goes to PoemActivity.
@@ -119,7 +120,7 @@ public class TestMainActivity extends BangActivity {
 
 		case 3:
 			
-			model.setSubjectID(10);
+			model.setSubjectID(MenuFragment.POEM_ID);
 			intent.setClass(TestMainActivity.this, PoemActivity.class);
 			break;
 

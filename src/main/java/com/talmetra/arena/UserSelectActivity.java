@@ -106,8 +106,8 @@ public class UserSelectActivity extends Activity {
     void init() {
         // This expects a Bundle extra under "LEITAI_ITEM_MODEL" that holds the parcelable item
         // model under the same key.
-        Bundle data = getIntent().getBundleExtra("LEITAI_ITEM_MODEL");
-        mItemModel = data.getParcelable("LEITAI_ITEM_MODEL");
+        Bundle data = getIntent().getBundleExtra(ArenaMainActivity.LEITAI_ITEM_MODEL);
+        mItemModel = data.getParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL);
         title_bar.setVisibility(View.GONE);
         topButtonLeft.setVisibility(View.VISIBLE);
         topButtonLeft.setText(mItemModel.getSubjectName());
@@ -124,7 +124,7 @@ public class UserSelectActivity extends Activity {
      * This returns the index of preGradeId in gradeIDs, or 0 when no entry matches. That lets a
      * stale saved grade still show the first grade name.
      */
-    private  int getSubjectNamebyId(int preGradeId){
+    private  int getGradeIndexById(int preGradeId){
         int  count =  gradeIDs.length;
         int index = 0;
         for(int i=0;i < count;i++){
@@ -187,15 +187,15 @@ public class UserSelectActivity extends Activity {
         // The arrays must be loaded first, because the default grade and the name lookup both
         // index into them.
         initSubjectArray();
-        int preGaradeID = userSelectGradeID = SharedUtils.getUserGradeID(this,mItemModel.getSubjectName());
+        userSelectGradeID = SharedUtils.getUserGradeID(this,mItemModel.getSubjectName());
         // -1 means no grade is stored for this subject yet. The first grade of the subject becomes
         // the default and is saved at once.
-        if(-1 == preGaradeID){
+        if(-1 == userSelectGradeID){
 
             userSelectGradeID = gradeIDs[0];
             SharedUtils.saveUserGrade(this, userSelectGradeID,mItemModel.getSubjectName());
         }
-        int index = getSubjectNamebyId(userSelectGradeID);
+        int index = getGradeIndexById(userSelectGradeID);
         classSelect.setText(gradeNames[index]);
 
         semeterID = SharedUtils.getUserLemeter(this);
@@ -223,12 +223,12 @@ public class UserSelectActivity extends Activity {
     void submitSelect() {
         Bundle data = new Bundle();
         // The model goes out in the same Bundle-in-extra shape and key that init reads.
-        data.putParcelable("LEITAI_ITEM_MODEL", mItemModel);
+        data.putParcelable(ArenaMainActivity.LEITAI_ITEM_MODEL, mItemModel);
         Intent in = new Intent(UserSelectActivity.this, GamingActivity.class);
 
-        in.putExtra("LEITAI_ITEM_MODEL", data);
-        in.putExtra("LEITAI_GRADE_ID", userSelectGradeID);
-        in.putExtra("LEITAI_LEMETER_ID", semeterID);
+        in.putExtra(ArenaMainActivity.LEITAI_ITEM_MODEL, data);
+        in.putExtra(ArenaMainActivity.LEITAI_GRADE_ID, userSelectGradeID);
+        in.putExtra(ArenaMainActivity.LEITAI_LEMETER_ID, semeterID);
         startActivity(in);
         // Finishing keeps this selection screen out of the back stack behind the game.
         finish();
