@@ -77,7 +77,7 @@ public class HTTPTool {
     }
 
 
-    public static HttpEntity getEntity(String url, ArrayList<BasicNameValuePair> nameValuePairs, int hTTPTool)
+    public static HttpEntity getEntity(String url, ArrayList<BasicNameValuePair> nameValuePairs, int method)
             throws ClientProtocolException, IOException {
 
         HttpEntity entity = null;
@@ -91,7 +91,7 @@ public class HTTPTool {
         HttpUriRequest httpUriRequest = null;
 
         // Only GET (0) and POST (1) build a request.
-        switch (hTTPTool) {
+        switch (method) {
             case GET:
                 // A null or empty list leaves the URL unchanged, with no '?' added.
                 if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
@@ -130,36 +130,33 @@ public class HTTPTool {
         return entity;
     }
 
-    public static byte[] getBytes(String url, ArrayList<BasicNameValuePair> nameValuePairs, int hTTPTool)
+    public static byte[] getBytes(String url, ArrayList<BasicNameValuePair> nameValuePairs, int method)
             throws IOException {
-        HttpEntity entity = getEntity(url, nameValuePairs, hTTPTool);
+        HttpEntity entity = getEntity(url, nameValuePairs, method);
         if (entity != null) {
-            byte[] data = EntityUtils.toByteArray(entity);
-            return data;
+            return EntityUtils.toByteArray(entity);
         } else {
             return null;
         }
     }
 
-    public static String getString(String url, ArrayList<BasicNameValuePair> nameValuePairs, int hTTPTool)
+    public static String getString(String url, ArrayList<BasicNameValuePair> nameValuePairs, int method)
             throws ParseException, IOException {
-        HttpEntity entity = getEntity(url, nameValuePairs, hTTPTool);
+        HttpEntity entity = getEntity(url, nameValuePairs, method);
         if (entity != null) {
             // Uses the charset from the response headers, or the library default when none is
             // given. The overload below forces a charset.
-            String data = EntityUtils.toString(entity);
-            return data;
+            return EntityUtils.toString(entity);
         } else {
             return null;
         }
     }
 
-    public static String getString(String url, ArrayList<BasicNameValuePair> nameValuePairs, int hTTPTool,
+    public static String getString(String url, ArrayList<BasicNameValuePair> nameValuePairs, int method,
             String charset) throws IOException {
-        HttpEntity entity = getEntity(url, nameValuePairs, hTTPTool);
+        HttpEntity entity = getEntity(url, nameValuePairs, method);
         if (entity != null) {
-            String data = EntityUtils.toString(entity, charset);
-            return data;
+            return EntityUtils.toString(entity, charset);
         } else {
             return null;
         }
@@ -168,9 +165,9 @@ public class HTTPTool {
     /**
      * The stream reads the response body directly. The body is not buffered here.
      */
-    public static InputStream getStream(String url, ArrayList<BasicNameValuePair> nameValuePairs, int hTTPTool)
+    public static InputStream getStream(String url, ArrayList<BasicNameValuePair> nameValuePairs, int method)
             throws IOException {
-        HttpEntity entity = getEntity(url, nameValuePairs, hTTPTool);
+        HttpEntity entity = getEntity(url, nameValuePairs, method);
         if (entity != null) {
             return entity.getContent();
         } else {
