@@ -114,7 +114,7 @@ public class NetImageView extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = HTTPTool.getStream(path, null, 0)) {
+                try (InputStream in = HTTPTool.getStream(path, null, HTTPTool.GET)) {
                     handler.obtainMessage(MSG_BITMAP, BitmapFactory.decodeStream(in)).sendToTarget();
                 } catch (IOException e) {
                     e.printStackTrace();
