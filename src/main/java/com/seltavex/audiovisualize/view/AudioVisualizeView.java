@@ -148,15 +148,15 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30). Any other mode on either axis gets 500 px.
-        if (width != 1073741824) {
+        // Any mode other than EXACTLY on either axis gets 500 px.
+        if (widthMode != MeasureSpec.EXACTLY) {
             widthSize = 500;
         }
-        if (height != 1073741824) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             heightSize = 500;
         }
         setMeasuredDimension(widthSize, heightSize);
