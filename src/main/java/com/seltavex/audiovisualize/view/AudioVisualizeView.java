@@ -118,7 +118,7 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
         }
     }
 
-    @Override // com.seltavex.audiovisualize.media.MediaManagerListener
+    @Override
     public void onPrepare() {
         try {
             int id = this.mediaManager.getMediaPlayerId();
@@ -129,7 +129,6 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // com.seltavex.audiovisualize.visualize.VisualizeCallback
     public void onFftDataCapture(float[] rawAudioBytes) {
         Log.d("onFftDataCapture", "onFftDataCapture:11111 ");
 
@@ -145,7 +144,6 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -163,7 +161,6 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // android.view.View
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
@@ -175,7 +172,6 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // android.view.View
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn until the first FFT frame arrives.
