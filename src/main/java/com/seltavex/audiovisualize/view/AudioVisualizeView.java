@@ -121,8 +121,7 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     @Override
     public void onPrepare() {
         try {
-            int id = this.mediaManager.getMediaPlayerId();
-            this.visualizerHelper.setAudioSessionId(id);
+            this.visualizerHelper.setAudioSessionId(this.mediaManager.getMediaPlayerId());
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
