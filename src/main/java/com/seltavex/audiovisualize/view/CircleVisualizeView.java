@@ -38,13 +38,11 @@ public class CircleVisualizeView extends AudioVisualizeView {
 
         mPath.moveTo(0, centerY);
 
-        float menPath = 1.0f;
-
 
         for (int i = 0; i < mSpectrumCount; i++) {
             // For 60 bars the angle runs from 6° to 360°. x uses sin and y uses cos, so 0° points
             // straight down.
-            double angle = 360.0 / mSpectrumCount * menPath * (i + 1);
+            double angle = 360.0 / mSpectrumCount * (i + 1);
 
             // Each bar starts half a stroke outside the circle and extends outward by
             // mSpectrumRatio times its FFT value.

@@ -41,11 +41,9 @@ public class NetVisualizeView extends AudioVisualizeView {
 
         mPath.moveTo(0, centerY);
 
-        float menPath = 1.0f;
-
 
         for (int i = 0; i < mSpectrumCount; i++) {
-            double angle = 360.0 / mSpectrumCount * menPath * (i + 1);
+            double angle = 360.0 / mSpectrumCount * (i + 1);
 
             float start_x = (float) (centerX + (mCircleRadius + mStrokeWidth / 2) * Math.sin(Math.toRadians(angle)));
 
