@@ -26,7 +26,7 @@ public class CircleVisualizeView extends AudioVisualizeView {
         float mCircleRadius = 150;
         // Bar width is the circumference less the gaps, split over the bars. For example, radius
         // 150, 60 bars and a 12 px margin give (942.5 - 708) / 60 ≈ 3.9 px.
-        mStrokeWidth = (float) ((Math.PI * 2 * mCircleRadius - (mItemMargin * (mSpectrumCount - 1))) / mSpectrumCount * 1.0);
+        mStrokeWidth = (float) ((Math.PI * 2 * mCircleRadius - (mItemMargin * (mSpectrumCount - 1))) / mSpectrumCount);
 
         //画圆
         mPaint.setStyle(Paint.Style.STROKE);

@@ -29,7 +29,7 @@ public class NetVisualizeView extends AudioVisualizeView {
         float mCircleRadius = 150;
         // Same bar width as the circle view: the circumference less the gaps, divided by
         // mSpectrumCount.
-        mStrokeWidth = (float) ((Math.PI * 2 * mCircleRadius - (mItemMargin * (mSpectrumCount - 1))) / mSpectrumCount * 1.0);
+        mStrokeWidth = (float) ((Math.PI * 2 * mCircleRadius - (mItemMargin * (mSpectrumCount - 1))) / mSpectrumCount);
 
         //画圆
         mPaint.setStyle(Paint.Style.STROKE);

@@ -30,7 +30,7 @@ public class ReflectVisualizeView extends AudioVisualizeView {
 
         // Bar width is the rect width less the gaps. For example, 1080 px, 60 bars and a 12 px
         // margin give (1080 - 708) / 60 = 6.2 px.
-        mStrokeWidth = (float) ((mRect.width() - (mSpectrumCount - 1) * mItemMargin) / mSpectrumCount * 1.0f);
+        mStrokeWidth = (mRect.width() - (mSpectrumCount - 1) * mItemMargin) / mSpectrumCount;
         mPaint.setStrokeWidth(mStrokeWidth);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
