@@ -58,22 +58,18 @@ public class Tools {
 	 * 得到设备屏幕的宽度
 	 */
 	public static int getScreenWidth(Activity context) {
-		int screenWidth = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenWidth = metrics.widthPixels;
-		return screenWidth;
+		return metrics.widthPixels;
 	}
 
 	/**
 	 * 得到设备屏幕的高度
 	 */
 	public static int getScreenHeight(Activity context) {
-		int screenHeight = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenHeight = metrics.heightPixels;
-		return screenHeight;
+		return metrics.heightPixels;
 	}
 
 	/** 将dip转换成px */
@@ -210,8 +206,7 @@ public class Tools {
  PackageManager packageManager = context.getPackageManager();
  // getPackageName()是当前应用的包名
  PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
- String version = packInfo.versionName;
- return version;
+ return packInfo.versionName;
     }
 
     public static boolean isEmpty(String text) {
