@@ -41,12 +41,12 @@ public class Tools {
 		try {
 			String tagStart = URLEncoder.encode("[","utf-8");
 			String tagEnd = URLEncoder.encode("]","utf-8");
-			String center  = URLEncoder.encode(",","utf-8");
-			String a1 = URLEncoder.encode("\"","utf-8");
+			String comma  = URLEncoder.encode(",","utf-8");
+			String quote = URLEncoder.encode("\"","utf-8");
 			str=str.replace("[",tagStart);
 			str=str.replace("]",tagEnd);
-			str=str.replace(",",center);
-			str=str.replace("\"",a1);
+			str=str.replace(",",comma);
+			str=str.replace("\"",quote);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
