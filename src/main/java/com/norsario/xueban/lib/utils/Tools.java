@@ -132,16 +132,16 @@ public class Tools {
      */
     public static boolean checkInstall(final Activity ctx, String packName) {
         // Scans every installed package. The cost grows with the number of installed apps.
-        List<PackageInfo> pm = ctx.getPackageManager().getInstalledPackages(0);
-        boolean flag = false;
-        for (PackageInfo packageInfo : pm) {
+        List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(0);
+        boolean installed = false;
+        for (PackageInfo packageInfo : packages) {
 
             if (packName.equals(packageInfo.packageName)) {
-                flag = true;
+                installed = true;
                 break;
             }
         }
-        return flag;
+        return installed;
     }
 
 
