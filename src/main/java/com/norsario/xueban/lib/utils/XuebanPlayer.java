@@ -76,8 +76,8 @@ public class XuebanPlayer {
 		playOnline(1000, url, piaoHong);
 	}
 
-	public void playOnline(String url, int i) {
-		playOnline(i, url, false);
+	public void playOnline(String url, int index) {
+		playOnline(index, url, false);
 	}
 
 	public void playOnline(final int index, String url, boolean piaoHong) {
@@ -87,18 +87,18 @@ public class XuebanPlayer {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
-		boolean ismedi = false;
+		boolean playing = false;
 		try {
 			// isPlaying() throws IllegalStateException on a released player, for example after the
 			// completion listener below. A new player replaces it.
-			ismedi = mediaPlayer.isPlaying();
+			playing = mediaPlayer.isPlaying();
 		} catch (IllegalStateException e1) {
 			mediaPlayer = null;
 			mediaPlayer = new MediaPlayer();
 		}
 		// A player that is still playing is stopped, released and replaced. Any other player
 		// (preparing, prepared but not started, or in error) is reset before setDataSource.
-		if (ismedi) {
+		if (playing) {
 			try {
 				mediaPlayer.stop();
 				mediaPlayer.release();
