@@ -102,7 +102,7 @@ public class IfeyVoiceWidget extends ImageView {
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(keyEventReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             getContext().registerReceiver(keyEventReceiver, filter);
