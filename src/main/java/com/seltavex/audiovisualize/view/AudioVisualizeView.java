@@ -118,18 +118,16 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
         }
     }
 
-    @Override // com.seltavex.audiovisualize.media.MediaManagerListener
+    @Override
     public void onPrepare() {
         try {
-            int id = this.mediaManager.getMediaPlayerId();
-            this.visualizerHelper.setAudioSessionId(id);
+            this.visualizerHelper.setAudioSessionId(this.mediaManager.getMediaPlayerId());
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
     }
 
     @Override
-    // com.seltavex.audiovisualize.visualize.VisualizeCallback
     public void onFftDataCapture(float[] rawAudioBytes) {
         Log.d("onFftDataCapture", "onFftDataCapture:11111 ");
 
@@ -145,25 +143,23 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY (1 << 30). Any other mode on either axis gets 500 px.
-        if (width != 1073741824) {
+        // Any mode other than EXACTLY on either axis gets 500 px.
+        if (widthMode != MeasureSpec.EXACTLY) {
             widthSize = 500;
         }
-        if (height != 1073741824) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             heightSize = 500;
         }
         setMeasuredDimension(widthSize, heightSize);
     }
 
     @Override
-    // android.view.View
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
@@ -175,7 +171,6 @@ public abstract class AudioVisualizeView extends View implements MediaManagerLis
     }
 
     @Override
-    // android.view.View
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn until the first FFT frame arrives.

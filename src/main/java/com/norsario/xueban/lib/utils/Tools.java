@@ -41,12 +41,12 @@ public class Tools {
 		try {
 			String tagStart = URLEncoder.encode("[","utf-8");
 			String tagEnd = URLEncoder.encode("]","utf-8");
-			String center  = URLEncoder.encode(",","utf-8");
-			String a1 = URLEncoder.encode("\"","utf-8");
+			String comma  = URLEncoder.encode(",","utf-8");
+			String quote = URLEncoder.encode("\"","utf-8");
 			str=str.replace("[",tagStart);
 			str=str.replace("]",tagEnd);
-			str=str.replace(",",center);
-			str=str.replace("\"",a1);
+			str=str.replace(",",comma);
+			str=str.replace("\"",quote);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -58,22 +58,18 @@ public class Tools {
 	 * 得到设备屏幕的宽度
 	 */
 	public static int getScreenWidth(Activity context) {
-		int screenWidth = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenWidth = metrics.widthPixels;
-		return screenWidth;
+		return metrics.widthPixels;
 	}
 
 	/**
 	 * 得到设备屏幕的高度
 	 */
 	public static int getScreenHeight(Activity context) {
-		int screenHeight = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		screenHeight = metrics.heightPixels;
-		return screenHeight;
+		return metrics.heightPixels;
 	}
 
 	/** 将dip转换成px */
@@ -136,16 +132,16 @@ public class Tools {
      */
     public static boolean checkInstall(final Activity ctx, String packName) {
         // Scans every installed package. The cost grows with the number of installed apps.
-        List<PackageInfo> pm = ctx.getPackageManager().getInstalledPackages(0);
-        boolean flag = false;
-        for (PackageInfo packageInfo : pm) {
+        List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(0);
+        boolean installed = false;
+        for (PackageInfo packageInfo : packages) {
 
             if (packName.equals(packageInfo.packageName)) {
-                flag = true;
+                installed = true;
                 break;
             }
         }
-        return flag;
+        return installed;
     }
 
 
@@ -210,8 +206,7 @@ public class Tools {
  PackageManager packageManager = context.getPackageManager();
  // getPackageName()是当前应用的包名
  PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
- String version = packInfo.versionName;
- return version;
+ return packInfo.versionName;
     }
 
     public static boolean isEmpty(String text) {
