@@ -41,9 +41,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private int time = 60;
     private long delayed = 1000;
     private TextView mConfirm;
-    private String mPhone,mCountyCode;
+    private String mPhone,mCountryCode;
     private SharedPreferences mSharedPreferences;
-    private static final int TRY_SUCESS =1;
+    private static final int TRY_SUCCESS =1;
     private static final int TRY_FAIL =2;
     private UserPresenter userPresenter;
     @Override
@@ -64,8 +64,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         mCode3 = (EditText)findViewById(R.id.code3);
         mCode4 = (EditText)findViewById(R.id.code4);
         mCodes = new EditText[]{mCode1,mCode2,mCode3,mCode4};
-        mPhone = getIntent().getStringExtra("phone_number");
-        mCountyCode = getIntent().getStringExtra("country_code");
+        mPhone = getIntent().getStringExtra(PhoneLoginActivity.PHONE_NUMBER);
+        mCountryCode = getIntent().getStringExtra(PhoneLoginActivity.COUNTRY_CODE);
         mGetCodeTextView = (TextView)findViewById(R.id.get_code);
         mConfirm = (TextView)findViewById(R.id.confirm);
         mGetCodeTextView.setOnClickListener(this);
@@ -79,7 +79,6 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    int vEnd = mCodes.length;
                 }
 
                 @Override
@@ -139,7 +138,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handleros.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         userPresenter.detachView();
     }
 
@@ -175,7 +174,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 showDialog(2,null);
-                handleros.sendEmptyMessage(TRY_SUCESS);
+                handler.sendEmptyMessage(TRY_SUCCESS);
                 break;
             case R.id.back:
                 finish();
@@ -187,10 +186,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private void requestCode(){
         mGetCodeTextView.setEnabled(false);
         User user = new User();
-        user.setCode(mCountyCode);
+        user.setCode(mCountryCode);
         user.setPhone(mPhone);
         userPresenter.getSMSCode(user);
-        handleros.sendEmptyMessage(TIME);
+        handler.sendEmptyMessage(TIME);
     }
 
     @Override
@@ -199,14 +198,14 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void getCodeFail() {
-        handleros.removeMessages(TIME);
+        handler.removeMessages(TIME);
         time = 60;
         mGetCodeTextView.setText(R.string.get_code_again);
-        handleros.obtainMessage(TRY_FAIL, getString(R.string.get_code_fail)).sendToTarget();
+        handler.obtainMessage(TRY_FAIL, getString(R.string.get_code_fail)).sendToTarget();
     }
 
 
-    Handler handleros = new Handler(){
+    Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -215,7 +214,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         mGetCodeTextView.setText(time+getResources().getString(R.string.get_code_again_time));
                         mGetCodeTextView.setTextColor(getResources().getColor(R.color.grey_color));
                         time--;
-                        handleros.sendEmptyMessageDelayed(TIME, delayed);
+                        handler.sendEmptyMessageDelayed(TIME, delayed);
                     } else {
                         mGetCodeTextView.setText(R.string.get_code_again);
                         mGetCodeTextView.setTextColor(Color.RED);
@@ -223,7 +222,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         time = 60;
                     }
                     break;
-                case TRY_SUCESS:
+                case TRY_SUCCESS:
                     login();
                     break;
 
