@@ -38,7 +38,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     public static final String PHONE_NUMBER = "phone_number";
 
     // 测试号码：只在设置了 compostion.test_phone 时跳过短信验证，未设置时每个号码都要验证
-    private String test = System.getProperty("compostion.test_phone");
+    private String testPhone = System.getProperty("compostion.test_phone");
 
     private String mCountryCode = "86";
     private String mPhoneNumber;
@@ -47,7 +47,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private Dialog mCountryDialog;
     private EditText mEditText;
     // 是否获取短信权限
-    private boolean hanPermission = false;
+    private boolean hasSmsPermission = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         checkPermissions();
 
         // 检查更新
-        UpdateHelper mChecker = new UpdateHelper(PhoneLoginActivity.this);
-        mChecker.checkForUpdates(false);
+        new UpdateHelper(PhoneLoginActivity.this).checkForUpdates(false);
 
     }
 
@@ -82,16 +81,16 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     Tools.showToastLong(this, R.string.error_phone);
                 }
                 else {
-                    if (mPhoneNumber.equals(test)) {
+                    if (mPhoneNumber.equals(testPhone)) {
                         // 保存用户手机号
                         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         SharedPreferences.Editor spe = prefs.edit();
-                        spe.putString("login_user_phone", test); // 手机号
+                        spe.putString("login_user_phone", testPhone); // 手机号
                         spe.commit(); // 提交
                         startActivity(new Intent(this, OutlineActivity.class));
                     }
                     else {
-                        if (!hanPermission) {
+                        if (!hasSmsPermission) {
                             checkPermissions();
                         }
                         else {
@@ -203,7 +202,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         //读短信权限申请
         String[] params = {Manifest.permission.READ_SMS};
         if(EasyPermissions.hasPermissions(this, params)){// 有权限
-            hanPermission = true;
+            hasSmsPermission = true;
         }else{// 没有权限，现在去申请
             /**
              *@param host Context对象
@@ -230,12 +229,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        hanPermission = true;
+        hasSmsPermission = true;
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        hanPermission = false;
+        hasSmsPermission = false;
     }
 
     @Override
