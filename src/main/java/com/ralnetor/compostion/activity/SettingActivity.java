@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public static final int LOGIN_OUT = 2;
 
-    private TextView mVisionTextView;
+    private TextView mVersionTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.logoff).setOnClickListener(this);
         findViewById(R.id.feedback).setOnClickListener(this);
 
-        mVisionTextView = (TextView) findViewById(R.id.version);
+        mVersionTextView = (TextView) findViewById(R.id.version);
         findViewById(R.id.new_version_tip);
         String versionName = getAppVersionName(this);
-        mVisionTextView.setText(versionName);
+        mVersionTextView.setText(versionName);
 
     }
 
@@ -77,8 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, AgreementActivity.class));
                 break;
             case R.id.version_view:
-                UpdateHelper mHelper = new UpdateHelper(SettingActivity.this);
-                mHelper.checkForUpdates(true);
+                new UpdateHelper(SettingActivity.this).checkForUpdates(true);
                 break;
             case R.id.loginout_view:
                 showOut();
@@ -87,7 +86,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showOut() {
-        new AlertDialog.Builder(this, 3)
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.ask_out)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {

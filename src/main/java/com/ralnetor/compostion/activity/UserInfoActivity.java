@@ -36,7 +36,7 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
 
     private UserPresenter userPresenter;
 
-    private TextView  mVisionTextView, mVipTextView;
+    private TextView  mVersionTextView, mVipTextView;
 
     private User user;
 
@@ -55,12 +55,12 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.history).setOnClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
-        mVisionTextView = (TextView) findViewById(R.id.version);
+        mVersionTextView = (TextView) findViewById(R.id.version);
         mVipTextView = (TextView) findViewById(R.id.vip_time);
 
         String versionName = getVerName(this);
-        if (!TextUtils.isEmpty(versionName) && mVisionTextView != null)
-            mVisionTextView.setText(versionName);
+        if (!TextUtils.isEmpty(versionName) && mVersionTextView != null)
+            mVersionTextView.setText(versionName);
 
         userPresenter = new UserPresenter();
         // The view is attached before the first request. It pairs with detachView in onDestroy.
@@ -105,7 +105,7 @@ public class UserInfoActivity extends BangActivity implements View.OnClickListen
     private void showOut() {
         // This logout clears only the phone and the token and posts no FinishApp. Other open
         // screens stay alive.
-        new AlertDialog.Builder(this, 3)
+        new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.ask_out)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
