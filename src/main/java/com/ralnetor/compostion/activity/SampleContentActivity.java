@@ -136,8 +136,7 @@ public class SampleContentActivity extends BangActivity implements AddDataView,R
 
     private void setBackResult(){
         Intent intent=new Intent();
-        // userCancel picks result code 8; otherwise 0, which equals RESULT_CANCELED.
-        setResult(userCancel?8:0,intent);
+        setResult(userCancel?CollectActivity.COLLECT_CANCEL:RESULT_CANCELED,intent);
         finish();
     }
 

@@ -132,9 +132,9 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
 
     private void setBackResult() {
         Intent intent = new Intent();
-        // Result 8 means the item is not a favourite on leaving, 0 means it is, so the caller can
-        // tell whether it was removed.
-        setResult(!isCollected ? 8 : 0, intent);
+        // COLLECT_CANCEL means the item is not a favourite on leaving, RESULT_CANCELED that it is, so
+        // the caller can tell whether it was removed.
+        setResult(!isCollected ? CollectActivity.COLLECT_CANCEL : RESULT_CANCELED, intent);
         finish();
     }
 
