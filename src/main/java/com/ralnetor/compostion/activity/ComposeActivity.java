@@ -77,7 +77,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
 
     private static final String TAG = "ComposeActivity";
     private TextView mTitleView;
-    private View mModelTextView;
+    private View mTakePhotoView;
     private Dialog mPhotoDialog;
     private static final int SHOWHTML = 0;
     private static final int ERROR = -1;
@@ -96,7 +96,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     private ImageView mVoiceBtn;
     private boolean userStop;
     private View mVoiceLayout;
-    private View mConformView;
+    private View mConfirmView;
     private int diff;
     private SpeechRecognizer mAsr;
     private String mPhone;
@@ -122,7 +122,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
      * 更新成功
      */
     public static final int MODIFY_SUCCESS = 3;
-    private boolean showed;
+    private boolean keyboardShown;
     private ImageView mAnimImageView;
     private Animation mAnim;
     private Animation mAnimStop;
@@ -161,18 +161,18 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
         mCount = intent.getStringExtra("compositon_count");
         mGrade = intent.getIntExtra("user_grade", 1);
         mTitleView = (TextView) findViewById(R.id.title);
-        scrollView = (View) findViewById(R.id.scroll);
+        scrollView = findViewById(R.id.scroll);
         mTitleView.setText(mTitle);
-        mModelTextView = findViewById(R.id.take_photo);
+        mTakePhotoView = findViewById(R.id.take_photo);
         input_layout = findViewById(R.id.input_layout);
         mVoiceLayout = findViewById(R.id.voice_layout);
         resultView = findViewById(R.id.result_view);
         mVoiceView = findViewById(R.id.record_view);
         reflectVisualizeView = findViewById(R.id.audio_visualize_view);
-        mConformView = findViewById(R.id.comfirm_btn);
+        mConfirmView = findViewById(R.id.comfirm_btn);
         mVoiceView.setOnClickListener(this);
-        mConformView.setOnClickListener(this);
-        mModelTextView.setOnClickListener(this);
+        mConfirmView.setOnClickListener(this);
+        mTakePhotoView.setOnClickListener(this);
         keyboardView = findViewById(R.id.take_keyboard);
         keyboardView.setOnClickListener(this);
         mEditText = (EditText) findViewById(R.id.compose_text);
@@ -236,12 +236,12 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
 
     private void loadLocal(String path) {
         try {
-            InputStream mInputStream = getAssets().open(path);
-            int mlength = mInputStream.available();
-            byte[] mBuffer = new byte[mlength];
-            mInputStream.read(mBuffer);
-            mInputStream.close();
-            mHtmlContent = new String(mBuffer);
+            InputStream in = getAssets().open(path);
+            int length = in.available();
+            byte[] buffer = new byte[length];
+            in.read(buffer);
+            in.close();
+            mHtmlContent = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -277,9 +277,9 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
         }
     }
 
-    private static int PERMISSION_CAMREA = 1;
+    private static int PERMISSION_CAMERA = 1;
 
-    private void requestPm() {
+    private void requestPhotoPermissions() {
 
         new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(R.string.request_permission_tip)
@@ -292,7 +292,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                         if (EasyPermissions.hasPermissions(ComposeActivity.this, perms)) {
                             showPhotoDialog();
                         } else {
-                            EasyPermissions.requestPermissions(ComposeActivity.this, getResources().getString(R.string.permission), PERMISSION_CAMREA, perms);
+                            EasyPermissions.requestPermissions(ComposeActivity.this, getResources().getString(R.string.permission), PERMISSION_CAMERA, perms);
                         }
 
                     }
@@ -316,7 +316,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == PERMISSION_RECORD_AUDIO) {
             clickRecord();
-        } else if (requestCode == PERMISSION_CAMREA) {
+        } else if (requestCode == PERMISSION_CAMERA) {
             showPhotoDialog();
         }
     }
@@ -334,7 +334,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
             userStop = true;
             stopRecord();
         }
-        hintKeyBoard();
+        hideKeyboard();
         Log.d(TAG, "onClick: mStartRecord=" + mStartRecord);
         Log.d(TAG, "onClick: userStop=" + userStop);
     }
@@ -350,17 +350,17 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     private void initIfey() {
         ifeyBtn.initIfey(new IfeyVoiceWidget.MessageListener() {
             @Override
-            public void onReceiverMessage(String string) {
+            public void onReceiverMessage(String text) {
 
-                string = string.toLowerCase();
-                if (!Tools.isEmpty(string)) {
+                text = text.toLowerCase();
+                if (!Tools.isEmpty(text)) {
                     int position = mEditText.getSelectionStart();
                     String oldString = mEditText.getText().toString();
                     StringBuilder builder = new StringBuilder();
                     builder.append(oldString);
-                    builder.insert(position, string);
+                    builder.insert(position, text);
                     mEditText.setText(builder.toString());
-                    mEditText.setSelection(position + string.length());
+                    mEditText.setSelection(position + text.length());
                 }
                 Log.d(TAG, "onReceiverMessage: userStop=" + userStop);
                 if (!userStop) {
@@ -435,7 +435,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                 if (mStartRecord) {
                     stopRecord();
                 }
-                if (showed) {
+                if (keyboardShown) {
                     ScreenUtils.hideShowKeyboard(this);
                 } else {
                     ScreenUtils.showInput(mEditText);
@@ -448,7 +448,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                 if (mStartRecord) {
                     stopRecord();
                 }
-                requestPm();
+                requestPhotoPermissions();
                 break;
             case R.id.take_voice:
                 checkAudioPermissions();
@@ -486,7 +486,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     }
 
     //隐藏软键盘
-    public void hintKeyBoard() {
+    public void hideKeyboard() {
         //拿到InputMethodManager
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         //如果window上view获取焦点 && view不为空
@@ -587,20 +587,20 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
-            List<LocalMedia> mLocalMedia = new ArrayList<>();
+            List<LocalMedia> photos = new ArrayList<>();
             LocalMedia localMedia = new LocalMedia(imageFilePath);
-            mLocalMedia.add(localMedia);
-            startImg(mLocalMedia);
+            photos.add(localMedia);
+            startImg(photos);
         }
         if (data == null) {
             return;
         }
         if (requestCode == REQUEST_CODE_TAKE_PICTURE) {//拍照
             String imagePath = data.getStringExtra("image_url");
-            List<LocalMedia> mLocalMedia = new ArrayList<>();
+            List<LocalMedia> photos = new ArrayList<>();
             LocalMedia localMedia = new LocalMedia(imagePath);
-            mLocalMedia.add(localMedia);
-            startImg(mLocalMedia);
+            photos.add(localMedia);
+            startImg(photos);
         } else if (requestCode == REQUEST_CODE_PIKE_PICTURE) {//本地
             ArrayList<LocalMedia> list = (ArrayList<LocalMedia>) data.getSerializableExtra("outputList");
             startImg(list);
@@ -737,7 +737,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                 case SHOWHTML:
                     resultView.setVisibility(View.VISIBLE);
                     input_layout.setVisibility(View.GONE);
-                    mConformView.setVisibility(View.GONE);
+                    mConfirmView.setVisibility(View.GONE);
                     mWebview.loadDataWithBaseURL("about:blank", mHtmlContent, "text/html", "utf-8", null);
                     if (pgstate == 0) {
                         mWebview.loadUrl("javascript:hideDesc()");
@@ -783,10 +783,10 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                 // 若不可视区域高度大于屏幕高度的三分之一，则键盘显示
                 if (heightDiff > ScreenUtils.getScreenHeight(ComposeActivity.this) / 3) {
                     keyboardView.setImageResource(R.mipmap.jp02);
-                    showed = true;
+                    keyboardShown = true;
                 } else {
                     // 键盘隐藏
-                    showed = false;
+                    keyboardShown = false;
                     keyboardView.setImageResource(R.mipmap.jp01);
                 }
             }
