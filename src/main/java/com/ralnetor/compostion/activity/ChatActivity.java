@@ -82,13 +82,13 @@ public class ChatActivity extends BangActivity implements
     private static final String DIVIDE = "÷";
     private static final String ADD = "+";
     private static final String SUBTRACT = "-";
-    private View record_contaienr;
-    private View music_container;
+    private View recordContainer;
+    private View musicContainer;
     private boolean mEnglishChat;
     private final String FREE_URL = ServerUrl.of("http://api.bearapp.example:8080/chat-bear/AutoServlet");
     public static boolean destroy;
     private Map<String, String> contactMap = new HashMap<String, String>();
-    boolean flag = true;
+    boolean keyReceiverRegistered = true;
     String TAG = "ChatActivity";
 
     public static final int AUTOPLAY = 0;
@@ -102,8 +102,8 @@ public class ChatActivity extends BangActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_layout);
 
-        record_contaienr = findViewById(R.id.record_container);
-        music_container = findViewById(R.id.music_container);
+        recordContainer = findViewById(R.id.record_container);
+        musicContainer = findViewById(R.id.music_container);
 
 
         textDown = (TextView) findViewById(R.id.text_question);
@@ -133,7 +133,7 @@ public class ChatActivity extends BangActivity implements
     private void into() {
         SpeechUtility.createUtility(ChatActivity.this, getResources().getString(R.string.xunfei_appid));
 
-        music_container.setOnClickListener(new View.OnClickListener() {
+        musicContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping during playback hides the player view and starts recognition again.
@@ -211,13 +211,13 @@ public class ChatActivity extends BangActivity implements
     }
 
     public void startRecordAnim() {
-        music_container.setVisibility(View.GONE);
-        record_contaienr.setVisibility(View.VISIBLE);
+        musicContainer.setVisibility(View.GONE);
+        recordContainer.setVisibility(View.VISIBLE);
     }
 
     private void startPlayerAnim() {
-        record_contaienr.setVisibility(View.GONE);
-        music_container.setVisibility(View.VISIBLE);
+        recordContainer.setVisibility(View.GONE);
+        musicContainer.setVisibility(View.VISIBLE);
 
     }
 
@@ -314,15 +314,15 @@ public class ChatActivity extends BangActivity implements
         ifeyBtn.start();
 
         ifeyBtn.registerKeyEventReceiver();
-        flag = true;
+        keyReceiverRegistered = true;
         ifeyBtn.setClassType(getClass().getName());
     }
 
     @Override
     public void onPause() {
-        // The flag makes unregist run only once per registerKeyEventReceiver call in init.
-        if (flag) {
-            flag = false;
+        // keyReceiverRegistered makes unregist run only once per registerKeyEventReceiver call in init.
+        if (keyReceiverRegistered) {
+            keyReceiverRegistered = false;
             ifeyBtn.unregist();
         }
 
@@ -340,14 +340,14 @@ public class ChatActivity extends BangActivity implements
     }
 
     private void stopSpeakAnim() {
-        music_container.setVisibility(View.GONE);
+        musicContainer.setVisibility(View.GONE);
     }
 
     /**
      * 初始化语音识别
      */
-    private void initIfey(boolean helper) {
-        mEnglishChat = helper;
+    private void initIfey(boolean english) {
+        mEnglishChat = english;
         ifeyBtn.initIfey(new IfeyVoiceWidget.MessageListener() {
             @Override
             public void onReceiverMessage(String message) {
@@ -371,7 +371,7 @@ public class ChatActivity extends BangActivity implements
                     mTts.stop();
                 }
             }
-        }, null, helper);
+        }, null, english);
 
     }
 
@@ -403,13 +403,13 @@ public class ChatActivity extends BangActivity implements
         // strict, so on a tie the first entry in HashMap iteration order wins. A contact scoring 0
         // is never chosen, which leaves number empty.
         if (null != contactMap && !contactMap.isEmpty()) {
-            double cent = 0;
+            double best = 0;
             double similar = 0;
             for (Map.Entry<String, String> entry : contactMap.entrySet()) {
                 key = entry.getKey();
                 similar = Similarity.SimilarDegree(key, message);
-                if (similar > cent) {
-                    cent = similar;
+                if (similar > best) {
+                    best = similar;
                     number = contactMap.get(key);
                 }
             }
@@ -480,19 +480,19 @@ public class ChatActivity extends BangActivity implements
         String regEx = "[\u4e00-\u9fa5]";
         Pattern pat = Pattern.compile(regEx);
         Matcher mat = pat.matcher(message);
-        String teapmStrings = mat.replaceAll("");
-        float i = 0;
+        String expression = mat.replaceAll("");
+        float result = 0;
         try {
-            i = opt(teapmStrings);
+            result = opt(expression);
         } catch (Exception e) {
             e.printStackTrace();
             mBearHelper.translate("这个我不会哦", true);
             return;
         }
-        setBubble("等于" + i);
+        setBubble("等于" + result);
         // The bubble shows the raw float, e.g. "等于14.0", while the spoken text strips ".0" to give
         // "等于14".
-        mBearHelper.translate("等于" + String.valueOf(i).replace(".0", ""), true);
+        mBearHelper.translate("等于" + String.valueOf(result).replace(".0", ""), true);
 
     }
 
@@ -509,12 +509,11 @@ public class ChatActivity extends BangActivity implements
         int mIndex_sub = temp.lastIndexOf(SUBTRACT);
         int mIndex_mult = temp.indexOf(MULTIPLY);
         int mIndex_div = temp.lastIndexOf(DIVIDE);
-        int mIndex = mIndex_add;
-        if (mIndex == -1 && mIndex_sub == -1 && mIndex_mult == -1 && mIndex_div == -1) {
+        if (mIndex_add == -1 && mIndex_sub == -1 && mIndex_mult == -1 && mIndex_div == -1) {
             return Float.parseFloat(temp.trim());
         }
-        if (mIndex != -1) {
-            return opt(temp.substring(0, mIndex)) + opt(temp.substring(mIndex + 1, temp.length()));
+        if (mIndex_add != -1) {
+            return opt(temp.substring(0, mIndex_add)) + opt(temp.substring(mIndex_add + 1, temp.length()));
         }
         if (mIndex_sub != -1) {
             return opt(temp.substring(0, mIndex_sub)) - opt(temp.substring(mIndex_sub + 1, temp.length()));
@@ -523,11 +522,7 @@ public class ChatActivity extends BangActivity implements
             return opt(temp.substring(0, mIndex_mult)) * opt(temp.substring(mIndex_mult + 1, temp.length()));
         }
         if (mIndex_div != -1) {
-            try {
-                return opt(temp.substring(0, mIndex_div)) / opt(temp.substring(mIndex_div + 1, temp.length()));
-            } catch (Throwable throwable) {
-                throw throwable;
-            }
+            return opt(temp.substring(0, mIndex_div)) / opt(temp.substring(mIndex_div + 1, temp.length()));
         }
         return Integer.parseInt(temp.trim());
 
@@ -621,14 +616,14 @@ public class ChatActivity extends BangActivity implements
 
 
     private void searchSong(String message) {
-        int music1 = message.indexOf("唱");
-        int music2 = message.indexOf("听");
+        int singAt = message.indexOf("唱");
+        int listenAt = message.indexOf("听");
         // Takes whichever of "唱" or "听" occurs later and searches for the text after it. For
         // example, "我想听小星星" has "听" at index 2, giving the keyword "小星星". A marker at index 0
         // fails the > 0 test, so the whole message, marker included, is searched.
-        int music = music1 > music2 ? music1:music2;
-        if(music > 0){
-            message = message.substring(music+1);
+        int markerAt = singAt > listenAt ? singAt:listenAt;
+        if(markerAt > 0){
+            message = message.substring(markerAt+1);
         }
         String url = ServerUrl.of("http://songsearch.kugou.com/song_search_v2?keyword=" + message + "&page=1&pagesize=10&userid=-1&clientver=&platform=WebFilter&tag=em&filter=2&iscorrection=1&privilege_filter=0&_=1489023388641");
         BaseHttp.client().get(url, songHandler);
