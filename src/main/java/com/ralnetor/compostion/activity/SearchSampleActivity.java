@@ -92,15 +92,15 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
         composePresenter.attachView(this);
         ifeyBtn.setOnVolumeChangeListener(new IfeyVoiceWidget.OnVolumeChangeListener() {
             @Override
-            public void onVolumeChanged(int volume, short[] bs) {
+            public void onVolumeChanged(int volume, short[] data) {
                 // waveView stays null until the record dialog is first built, so volume updates
                 // before that are dropped.
                 if (waveView == null) {
                     return;
                 }
                 // Only every 60th sample is drawn. A 1,200-sample buffer gives 20 points.
-                for (int i = 0; i < bs.length; i += 60) {
-                    waveView.addData(bs[i]);
+                for (int i = 0; i < data.length; i += 60) {
+                    waveView.addData(data[i]);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
 
         mList = new ArrayList<>();
         mAdapter = new Adapter(mList);
-        mListView = (PullToRefreshListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setEmptyView(findViewById(R.id.empty));
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -336,7 +336,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
      */
     private void showDialog() {
         if (dialog == null) {
-            initPhotoDialog();
+            initRecordDialog();
         }
         layout.setVisibility(View.VISIBLE);
         waveView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
      * Bottom-anchored, full-width dialog. layout, waveView, startView and textView are assigned
      * only here, so they stay null until the first showDialog.
      */
-    private void initPhotoDialog() {
+    private void initRecordDialog() {
         dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -410,8 +410,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     private void hideSoftInput() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            View v = editText;
-            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }

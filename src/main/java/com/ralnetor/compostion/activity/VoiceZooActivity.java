@@ -61,7 +61,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
         super.onCreate(savedInstanceState);
         // Fills animals from the cache file at once, or later from the network; until that arrives
         // the list is empty and voice queries open nothing.
-        loaAnimaldData();
+        loadAnimalData();
         // Called before initIfey below, so the speech engine is set up with the app id before the
         // widget is initialised.
         SpeechUtility.createUtility(this, getResources().getString(R.string.xunfei_appid));
@@ -104,9 +104,9 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
                     // pick the animal whose name is most similar to the recognized text
                     for (AnimalData data : animals) {
                         String voiceName = data.getName();
-                        double dist = Similarity.SimilarDegree(message, voiceName);
-                        if (dist > max) {
-                            max = dist;
+                        double similarity = Similarity.SimilarDegree(message, voiceName);
+                        if (similarity > max) {
+                            max = similarity;
                             name = voiceName;
                         }
                     }
@@ -190,7 +190,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
      */
     private void showDialog() {
         if (dialog == null) {
-            initPhotoDialog();
+            initRecordDialog();
         }
         layout.setVisibility(View.VISIBLE);
         waveView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
     /**
      * Also sets layout and waveView, which the voice callbacks and showDialog rely on.
      */
-    private void initPhotoDialog() {
+    private void initRecordDialog() {
         dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -264,7 +264,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
 
 
 
-    private void loaAnimaldData(){
+    private void loadAnimalData(){
         // The cache file name is the md5 of the request URL, so the same URL always maps to the
         // same file. It is the code's own URL, whichever server ServerUrl points at.
         path = FileCache.md5("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d");
