@@ -215,20 +215,20 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
      */
     private void collectData(String msg){
         Gson gson = new Gson();
-        ResultData<FavCps> readingResultData = gson
+        ResultData<FavCps> resultData = gson
                 .fromJson(msg, new TypeToken<ResultData<FavCps>>(){}.getType());
 
-        if (readingResultData!=null){
-            FavCps cp = readingResultData.getData().getResult();
-            if (cp!=null){
-                cId = cp.getId();
+        if (resultData!=null){
+            FavCps fav = resultData.getData().getResult();
+            if (fav!=null){
+                cId = fav.getId();
             }
 
-            if (cp == null){
+            if (fav == null){
                 isCollected = false;
                 collectImg.setImageResource(R.drawable.uncollect);
             }else {
-                cId = cp.getId();
+                cId = fav.getId();
                 collectImg.setImageResource(R.drawable.collected);
                 isCollected = true;
             }
