@@ -50,12 +50,12 @@ public class ActAnimal extends BaseActivity {
             if (statusCode != 200 || content == null || isFinishing()) {
                 return;
             }
-            ListBack<Animal> listb = new Gson().fromJson(content, new TypeToken<ListBack<Animal>>() {
+            ListBack<Animal> reply = new Gson().fromJson(content, new TypeToken<ListBack<Animal>>() {
             }.getType());
-            if (listb == null || listb.getErrorCode() != 0 || listb.getDatas() == null) {
+            if (reply == null || reply.getErrorCode() != 0 || reply.getDatas() == null) {
                 return;
             }
-            for (Animal animal : listb.getDatas()) {
+            for (Animal animal : reply.getDatas()) {
                 if (animal.getName().equals(name)) {
                     intro.setText(animal.getIntro());
                     getSupportFragmentManager().beginTransaction()

@@ -38,7 +38,7 @@ public class OutlineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         nameEdit.setText(SPUtils.get("user_name", ""));
         // 年级从 1 开始，下拉框位置从 0 开始
-        gradeSpinner.setSelection(Math.max(0, (int) SPUtils.get("user_grade", 1) - 1));
+        gradeSpinner.setSelection(Math.max(0, SPUtils.get("user_grade", 1) - 1));
         titleEdit.setText(SPUtils.get("compositon_title", ""));
         countEdit.setText(SPUtils.get("compositon_count", ""));
     }

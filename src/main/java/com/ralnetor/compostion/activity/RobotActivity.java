@@ -39,7 +39,7 @@ public class RobotActivity extends BaseActivity {
     }
 
     private boolean hasPermission() {
-        return Build.VERSION.SDK_INT < 31 || EasyPermissions.hasPermissions(this, PERMS);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || EasyPermissions.hasPermissions(this, PERMS);
     }
 
     @Override
