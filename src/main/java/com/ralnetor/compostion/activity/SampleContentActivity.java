@@ -243,9 +243,9 @@ public class SampleContentActivity extends BangActivity implements AddDataView,R
      * Otherwise its id becomes cId, which later removal depends on.
      */
     private void collectData(String result){
-        ResultData resultData= new Gson().fromJson(result, new TypeToken<ResultData<FavCps>>() {}.getType());
+        ResultData<FavCps> resultData= new Gson().fromJson(result, new TypeToken<ResultData<FavCps>>() {}.getType());
         if(resultData!=null){
-            FavCps data= (FavCps) resultData.getData().getResult();
+            FavCps data= resultData.getData().getResult();
             if (data!=null) {
                 cId=data.getId();
             }

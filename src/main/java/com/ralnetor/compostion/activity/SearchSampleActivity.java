@@ -199,12 +199,12 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     @Override
     public void getDataSuccess(String result) {
         hideProgress();
-        ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData<GeneralThirdRespose<List<SampleInfo>>>>() {
+        ResultData<GeneralThirdRespose<List<SampleInfo>>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<GeneralThirdRespose<List<SampleInfo>>>>() {
         }.getType());
         Log.d(TAG, "getDataSuccess: " + result);
         if (resultData != null) {
-            GeneralThirdRespose generalThirdRespose = (GeneralThirdRespose) resultData.getData().getResult();
-            List<SampleInfo> data = (List<SampleInfo>) generalThirdRespose.getRecords();
+            GeneralThirdRespose<List<SampleInfo>> generalThirdRespose = resultData.getData().getResult();
+            List<SampleInfo> data = generalThirdRespose.getRecords();
             // clear decides whether this page replaces the list or extends it.
             if (clear) {
                 mList.clear();
@@ -235,12 +235,12 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     @Override
     public void getCodeSuccess(String result) {
         hideProgress();
-        ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<SampleInfo>>>() {
+        ResultData<List<SampleInfo>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<SampleInfo>>>() {
         }.getType());
         if (resultData != null) {
             // Hits go into a separate list and adapter. mList and mCurrentPage are kept, so going
             // back restores the paged list unchanged.
-            List<SampleInfo> data = (List) resultData.getData().getResult();
+            List<SampleInfo> data = resultData.getData().getResult();
             searchList.clear();
             searchList.addAll(data);
             mAdapter = new Adapter(searchList);
