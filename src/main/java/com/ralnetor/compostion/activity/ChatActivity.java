@@ -505,24 +505,24 @@ public class ChatActivity extends BangActivity implements
      * gives Infinity and throws nothing.
      */
     public float opt(String temp) {
-        int mIndex_add = temp.indexOf(ADD);
-        int mIndex_sub = temp.lastIndexOf(SUBTRACT);
-        int mIndex_mult = temp.indexOf(MULTIPLY);
-        int mIndex_div = temp.lastIndexOf(DIVIDE);
-        if (mIndex_add == -1 && mIndex_sub == -1 && mIndex_mult == -1 && mIndex_div == -1) {
+        int addIndex = temp.indexOf(ADD);
+        int subIndex = temp.lastIndexOf(SUBTRACT);
+        int multIndex = temp.indexOf(MULTIPLY);
+        int divIndex = temp.lastIndexOf(DIVIDE);
+        if (addIndex == -1 && subIndex == -1 && multIndex == -1 && divIndex == -1) {
             return Float.parseFloat(temp.trim());
         }
-        if (mIndex_add != -1) {
-            return opt(temp.substring(0, mIndex_add)) + opt(temp.substring(mIndex_add + 1, temp.length()));
+        if (addIndex != -1) {
+            return opt(temp.substring(0, addIndex)) + opt(temp.substring(addIndex + 1, temp.length()));
         }
-        if (mIndex_sub != -1) {
-            return opt(temp.substring(0, mIndex_sub)) - opt(temp.substring(mIndex_sub + 1, temp.length()));
+        if (subIndex != -1) {
+            return opt(temp.substring(0, subIndex)) - opt(temp.substring(subIndex + 1, temp.length()));
         }
-        if (mIndex_mult != -1) {
-            return opt(temp.substring(0, mIndex_mult)) * opt(temp.substring(mIndex_mult + 1, temp.length()));
+        if (multIndex != -1) {
+            return opt(temp.substring(0, multIndex)) * opt(temp.substring(multIndex + 1, temp.length()));
         }
-        if (mIndex_div != -1) {
-            return opt(temp.substring(0, mIndex_div)) / opt(temp.substring(mIndex_div + 1, temp.length()));
+        if (divIndex != -1) {
+            return opt(temp.substring(0, divIndex)) / opt(temp.substring(divIndex + 1, temp.length()));
         }
         return Integer.parseInt(temp.trim());
 
