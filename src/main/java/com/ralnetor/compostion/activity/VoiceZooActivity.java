@@ -52,7 +52,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
     private Dialog dialog;
 
     private String dir;
-    private String path;
+    private String cacheName;
 
     public List<AnimalData> animals = new ArrayList<>();
 
@@ -267,11 +267,11 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
     private void loadAnimalData(){
         // The cache file name is the md5 of the request URL, so the same URL always maps to the
         // same file. It is the code's own URL, whichever server ServerUrl points at.
-        path = FileCache.md5("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d");
+        cacheName = FileCache.md5("http://api.zoo-data.example:8080/data-manager/AnimalServlet?type=all&arg=d");
         dir = FileCache.getCacheDir("json",this).getAbsolutePath();
         String data =  "";
-        if (new File(dir +File.separator + path).exists()){
-            data = FileCache.file2String(dir +File.separator + path);
+        if (new File(dir +File.separator + cacheName).exists()){
+            data = FileCache.file2String(dir +File.separator + cacheName);
         }
         // Once a non-empty cache file exists, the network request is not made again.
         if (TextUtils.isEmpty(data)){
@@ -303,7 +303,7 @@ public class VoiceZooActivity extends BangActivity implements EasyPermissions.Pe
                             readJson(str);
                             try {
                                 // If saving fails, the data is still parsed for this session.
-                                FileCache.saveFile(dir, path, str, null);
+                                FileCache.saveFile(dir, cacheName, str, null);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
