@@ -110,7 +110,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
 
     public static final String REQUEST_ACTION = "request_action";
     public static final int REQUEST_CODE_TAKE_PICTURE = 11;
-    public static final int REQUEST_CODE_PIKE_PICTURE = 12;
+    public static final int REQUEST_CODE_PICK_PICTURE = 12;
     public static final int REQUEST_IDENTIFY_PICTURE = 13;
     private Uri mImageUri;
     public static final String PHOTO_PATH = "photo";
@@ -570,7 +570,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
                 mPhotoDialog.dismiss();
                 Intent intent = new Intent(ComposeActivity.this, ImageSelectorActivity.class);
                 intent.putExtra("extra_already_num", 0);
-                startActivityForResult(intent, REQUEST_CODE_PIKE_PICTURE);
+                startActivityForResult(intent, REQUEST_CODE_PICK_PICTURE);
             }
         });
         window.setContentView(view);
@@ -601,7 +601,7 @@ public class ComposeActivity extends BangActivity implements View.OnClickListene
             LocalMedia localMedia = new LocalMedia(imagePath);
             photos.add(localMedia);
             startImg(photos);
-        } else if (requestCode == REQUEST_CODE_PIKE_PICTURE) {//本地
+        } else if (requestCode == REQUEST_CODE_PICK_PICTURE) {//本地
             ArrayList<LocalMedia> list = (ArrayList<LocalMedia>) data.getSerializableExtra("outputList");
             startImg(list);
         } else if (requestCode == REQUEST_IDENTIFY_PICTURE) {//识别完成回调
