@@ -172,7 +172,7 @@ public class HistoryTest {
         share.findViewById(R.id.weixin).performClick();
         assertTrue(!share.isShowing());
         web.onBackPressed();
-        assertEquals(0, shadowOf(web).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
 
         CollectActivity collected = Robolectric.buildActivity(CollectActivity.class).setup().get();
         TestServer.waitFor(() -> list(collected).getCount() == 1);
