@@ -92,15 +92,15 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
         composePresenter.attachView(this);
         ifeyBtn.setOnVolumeChangeListener(new IfeyVoiceWidget.OnVolumeChangeListener() {
             @Override
-            public void onVolumeChanged(int volume, short[] bs) {
+            public void onVolumeChanged(int volume, short[] data) {
                 // waveView stays null until the record dialog is first built, so volume updates
                 // before that are dropped.
                 if (waveView == null) {
                     return;
                 }
                 // Only every 60th sample is drawn. A 1,200-sample buffer gives 20 points.
-                for (int i = 0; i < bs.length; i += 60) {
-                    waveView.addData(bs[i]);
+                for (int i = 0; i < data.length; i += 60) {
+                    waveView.addData(data[i]);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
 
         mList = new ArrayList<>();
         mAdapter = new Adapter(mList);
-        mListView = (PullToRefreshListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setEmptyView(findViewById(R.id.empty));
         mListView.setAdapter(mAdapter);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -199,12 +199,12 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     @Override
     public void getDataSuccess(String result) {
         hideProgress();
-        ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData<GeneralThirdRespose<List<SampleInfo>>>>() {
+        ResultData<GeneralThirdRespose<List<SampleInfo>>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<GeneralThirdRespose<List<SampleInfo>>>>() {
         }.getType());
         Log.d(TAG, "getDataSuccess: " + result);
         if (resultData != null) {
-            GeneralThirdRespose generalThirdRespose = (GeneralThirdRespose) resultData.getData().getResult();
-            List<SampleInfo> data = (List<SampleInfo>) generalThirdRespose.getRecords();
+            GeneralThirdRespose<List<SampleInfo>> generalThirdRespose = resultData.getData().getResult();
+            List<SampleInfo> data = generalThirdRespose.getRecords();
             // clear decides whether this page replaces the list or extends it.
             if (clear) {
                 mList.clear();
@@ -235,12 +235,12 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     @Override
     public void getCodeSuccess(String result) {
         hideProgress();
-        ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<SampleInfo>>>() {
+        ResultData<List<SampleInfo>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<SampleInfo>>>() {
         }.getType());
         if (resultData != null) {
             // Hits go into a separate list and adapter. mList and mCurrentPage are kept, so going
             // back restores the paged list unchanged.
-            List<SampleInfo> data = (List) resultData.getData().getResult();
+            List<SampleInfo> data = resultData.getData().getResult();
             searchList.clear();
             searchList.addAll(data);
             mAdapter = new Adapter(searchList);
@@ -336,7 +336,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
      */
     private void showDialog() {
         if (dialog == null) {
-            initPhotoDialog();
+            initRecordDialog();
         }
         layout.setVisibility(View.VISIBLE);
         waveView.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
      * Bottom-anchored, full-width dialog. layout, waveView, startView and textView are assigned
      * only here, so they stay null until the first showDialog.
      */
-    private void initPhotoDialog() {
+    private void initRecordDialog() {
         dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -410,8 +410,7 @@ public class SearchSampleActivity extends BangActivity implements EasyPermission
     private void hideSoftInput() {
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            View v = editText;
-            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }

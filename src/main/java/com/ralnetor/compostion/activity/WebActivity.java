@@ -132,9 +132,9 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
 
     private void setBackResult() {
         Intent intent = new Intent();
-        // Result 8 means the item is not a favourite on leaving, 0 means it is, so the caller can
-        // tell whether it was removed.
-        setResult(!isCollected ? 8 : 0, intent);
+        // COLLECT_CANCEL means the item is not a favourite on leaving, RESULT_CANCELED that it is, so
+        // the caller can tell whether it was removed.
+        setResult(!isCollected ? CollectActivity.COLLECT_CANCEL : RESULT_CANCELED, intent);
         finish();
     }
 
@@ -215,20 +215,20 @@ public class WebActivity extends BaseActivity implements AddDataView, RemoveData
      */
     private void collectData(String msg){
         Gson gson = new Gson();
-        ResultData<FavCps> readingResultData = gson
+        ResultData<FavCps> resultData = gson
                 .fromJson(msg, new TypeToken<ResultData<FavCps>>(){}.getType());
 
-        if (readingResultData!=null){
-            FavCps cp = readingResultData.getData().getResult();
-            if (cp!=null){
-                cId = cp.getId();
+        if (resultData!=null){
+            FavCps fav = resultData.getData().getResult();
+            if (fav!=null){
+                cId = fav.getId();
             }
 
-            if (cp == null){
+            if (fav == null){
                 isCollected = false;
                 collectImg.setImageResource(R.drawable.uncollect);
             }else {
-                cId = cp.getId();
+                cId = fav.getId();
                 collectImg.setImageResource(R.drawable.collected);
                 isCollected = true;
             }
