@@ -49,10 +49,10 @@ public class ComposePresenter extends BasePresenter {
         }));
     }
 
-    public void history(int userId,int page){
+    public void history(int page,int size){
         GetDataView iview = (GetDataView) getView();
         // Example: history(7, 2) posts to .../history/7/2.
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + userId + "/" + page));
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + page + "/" + size));
         Log.d(TAG, "history: " + requestParams.toString());
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
@@ -72,11 +72,11 @@ public class ComposePresenter extends BasePresenter {
         }));
     }
 
-    public void historyByType(int userId,int page,int type){
+    public void historyByType(int type,int page,int size){
         GetDataView iview = (GetDataView) getView();
         // The type is a third path segment, e.g. historyByType(7, 2, 1) posts to
         // .../history/7/2/1.
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + userId + "/" + page + "/" + type));
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + type + "/" + page + "/" + size));
         Log.d(TAG, "historyByType: " + requestParams.toString());
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
@@ -195,11 +195,11 @@ public class ComposePresenter extends BasePresenter {
 
 
     /**
-     * The userId and page are path segments, as in history, but under compos/fanwen.
+     * The page and size are path segments, as in history, but under compos/fanwen.
      */
-    public void fanwen(int userId,int page){
+    public void fanwen(int page,int size){
         GetDataView iview = (GetDataView) getView();
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/fanwen/" + userId + "/" + page));
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/fanwen/" + page + "/" + size));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
@@ -241,9 +241,7 @@ public class ComposePresenter extends BasePresenter {
 
 
     public void modify(Compose compose){
-        // Despite its name, this is a GetDataView, and results arrive via
-        // getDataSuccess/getDataFail.
-        GetDataView getCodeView = (GetDataView) getView();
+        GetDataView iview = (GetDataView) getView();
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/zw/pigai"));
         requestParams.setAsJsonContent(true);
         // The whole Compose is serialized to JSON as the request body.
@@ -252,26 +250,26 @@ public class ComposePresenter extends BasePresenter {
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
-                if (getCodeView != null){
-                    getCodeView.getDataSuccess(result);
+                if (iview != null){
+                    iview.getDataSuccess(result);
                 }
             }
 
             @Override
             public void onFail() {
-                if (getCodeView != null){
-                    getCodeView.getDataFail();
+                if (iview != null){
+                    iview.getDataFail();
                 }
             }
         }));
     }
 
-    public void search(String cps_id){
+    public void search(String key){
         // Unlike the other lookups here, search reports through GetCodeView's
         // getCodeSuccess/getCodeFail.
         GetCodeView getCodeView = (GetCodeView) getView();
         // The text is percent-encoded (UTF-8) as one path segment.
-        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/search/" + Uri.encode(cps_id)));
+        RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/compos/search/" + Uri.encode(key)));
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
             @Override
             public void onSuccess(String result) {
