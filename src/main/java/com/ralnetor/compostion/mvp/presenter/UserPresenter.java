@@ -26,7 +26,7 @@ public class UserPresenter extends BasePresenter {
     private static final String TAG = "UserPresenter";
 
     public void login(User user){
-        GetDataView getCodeView = (GetDataView) getView();
+        GetDataView getDataView = (GetDataView) getView();
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/v2/login"));
         requestParams.setAsJsonContent(true);
         requestParams.setBodyContent(new Gson().toJson(user));
@@ -37,16 +37,16 @@ public class UserPresenter extends BasePresenter {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "onSuccess: +" + result);
-                if (getCodeView != null){
-                    getCodeView.getDataSuccess(result);
+                if (getDataView != null){
+                    getDataView.getDataSuccess(result);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                if (getCodeView != null){
-                    getCodeView.getDataFail();
+                if (getDataView != null){
+                    getDataView.getDataFail();
                 }
             }
 
@@ -142,7 +142,7 @@ public class UserPresenter extends BasePresenter {
     public void modifyName(String name){
         // modifyName and modifyPwd both report via modifySuccess/modifyFail, so a view running
         // both can't tell them apart from the callback alone.
-        ModifyView modifyPwdView = (ModifyView) getView();
+        ModifyView modifyView = (ModifyView) getView();
         // The name is a path segment, e.g. modifyName("abc") posts to .../modifyname/abc.
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/user/modifyname/" + name));
         Log.d(TAG, "modifyPwd: " + requestParams.toString());
@@ -150,16 +150,16 @@ public class UserPresenter extends BasePresenter {
             @Override
             public void onSuccess(String result) {
                 Log.d(TAG, "modifyName onSuccess: +" + result);
-                if (modifyPwdView != null){
-                    modifyPwdView.modifySuccess(result);
+                if (modifyView != null){
+                    modifyView.modifySuccess(result);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-                if (modifyPwdView != null){
-                    modifyPwdView.modifyFail();
+                if (modifyView != null){
+                    modifyView.modifyFail();
                 }
             }
 
