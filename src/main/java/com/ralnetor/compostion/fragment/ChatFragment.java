@@ -176,7 +176,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
         chatPresenter.attachView(this);
         context = (MainActivity) getActivity();
         ifeyBtn = new IfeyVoiceWidget(context);
-        playTts = (boolean) SPUtils.get(PLAY_TTS, true);
+        playTts = SPUtils.get(PLAY_TTS, true);
         showPlayState();
         showDefaultView();
         Log.d(TAG, "onViewCreated: ");
@@ -274,7 +274,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
             if (ttsHelper != null) {
                 ttsHelper.stop();
             }
-            keywords = (s);
+            keywords = s;
             context.showProgress();
             chatPresenter.talk(s);
             ScreenUtils.hideShowKeyboard(context);
@@ -339,7 +339,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
                     return;
                 }
                 inputType = false;
-                keywords = (message.toLowerCase().replaceAll("。", ""));
+                keywords = message.toLowerCase().replaceAll("。", "");
                 recording = false;
                 chatPresenter.talk(keywords);
                 context.showProgress();
@@ -444,12 +444,12 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
         }
     }
 
-    boolean flag = true;
+    boolean registered = true;
 
     @Override
     public void onPause() {
-        if (flag) {
-            flag = false;
+        if (registered) {
+            registered = false;
             ifeyBtn.unregist();
         }
         super.onPause();
@@ -470,7 +470,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
     @Override
     public void onStart() {
         super.onStart();
-        IfeyVoiceWidget.CURRENT_CLASS = (getClass().getName());
+        IfeyVoiceWidget.CURRENT_CLASS = getClass().getName();
     }
 
     private ChatPresenter chatPresenter;
@@ -511,13 +511,13 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
         } else {
             imageView.setVisibility(View.GONE);
         }
-        String phone = (String) SPUtils.get("login_user_phone", "");
+        String phone = SPUtils.get("login_user_phone", "");
 
-        int ii = (int) SPUtils.get(INIT_COUNT + phone, 0);
+        int initCount = SPUtils.get(INIT_COUNT + phone, 0);
 
-        Log.d(TAG, "onSuccess: count=" + ii);
-        if (ii < 3) {
-            SPUtils.put(INIT_COUNT + phone, ii + 1);
+        Log.d(TAG, "onSuccess: count=" + initCount);
+        if (initCount < 3) {
+            SPUtils.put(INIT_COUNT + phone, initCount + 1);
         }
         if (TextUtils.isEmpty(keywords)) {
             requestTextView.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
             webView.setVisibility(View.GONE);
         }
 
-        final String tts = (item.getTts());
+        final String tts = item.getTts();
 
         if (!TextUtils.isEmpty(tts)) {
             resultTextView.setText(tts);
@@ -610,7 +610,7 @@ public class ChatFragment extends BaseFragment implements EasyPermissions.Permis
         lp.height = ScreenUtils.dip2px(context, 50);
         lp.width = ScreenUtils.getScreenWidth(context);
         if (softKeyboardHeight < 150) {
-            softKeyboardHeight = (int) SPUtils.get("softKeyboardHeight", 150);
+            softKeyboardHeight = SPUtils.get("softKeyboardHeight", 150);
         }
         int bottom = softKeyboardHeight - context.bottomHeight;
         lp.bottomMargin = bottom;
