@@ -184,7 +184,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
                 return;
             }
 
-            List<ComposeResult> data = (List<ComposeResult>) gtr.getRecords();
+            List<ComposeResult> data = gtr.getRecords();
 
             excellentCompose.setText(String.valueOf(gtr.getExcellent()));
             goodCompose.setText(String.valueOf(gtr.getGood()));
@@ -210,7 +210,7 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
     /**
      * Kept so removeSuccess can decrement the counters locally without a reload.
      */
-    private GeneralThirdRespose gtr;
+    private GeneralThirdRespose<List<ComposeResult>> gtr;
     private boolean clear = true;
 
     class ViewHolder {
@@ -305,9 +305,9 @@ public class HistoryFragment extends BaseFragment implements GetDataView, Remove
                     // Reads mList, which is the same instance as the adapter's list, so this is
                     // the row at this position.
                     ComposeResult item = mList.get(position);
-                    Intent m = new Intent(context, WebActivity.class);
-                    m.putExtra(HISTORY, item);
-                    startActivity(m);
+                    Intent intent = new Intent(context, WebActivity.class);
+                    intent.putExtra(HISTORY, item);
+                    startActivity(intent);
                 }
             });
             return view;
