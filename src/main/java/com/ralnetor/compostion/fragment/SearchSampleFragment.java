@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -175,7 +176,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A search is run for action id 3 (IME_ACTION_SEARCH), which usually comes without a
                 // key event, or for 0 (IME_NULL) when a key event is attached.
-                if (actionId == 3 || actionId == 0 && event != null) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL && event != null) {
                     searchKey();
                     return true;
                 }
@@ -263,12 +264,12 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
         if (resultData == null) {
             return;
         }
-        List<SampleInfo> o = resultData.getData().getResult().getRecords();
+        List<SampleInfo> records = resultData.getData().getResult().getRecords();
         // clear is read when the response arrives, so it follows the most recent pull.
         if (clear) {
             mList.clear();
         }
-        mList.addAll(o);
+        mList.addAll(records);
         // Pages go to mList; when search hits are on screen, the paged list is shown again.
         if (mAdapter.list != mList) {
             mAdapter = new Adapter(mList);
@@ -396,7 +397,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
 
         layout = root.findViewById(R.id.voice_layout);
 
-        waveView = (WaveView) root.findViewById(R.id.waveview);
+        waveView = root.findViewById(R.id.waveview);
 
         root.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
