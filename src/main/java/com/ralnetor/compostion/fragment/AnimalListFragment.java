@@ -63,7 +63,7 @@ public class AnimalListFragment extends ListFragment {
                 view = getActivity().getLayoutInflater().inflate(R.layout.gx_book_list_item, null);
                 ho.cover = (ImageView) view.findViewById(R.id.cover);
                 ho.name = (TextView) view.findViewById(R.id.book_name);
-                ho.time = (TextView) view.findViewById(R.id.time);
+                ho.intro = (TextView) view.findViewById(R.id.time);
                 view.setTag(ho);
             } else {
                 ho = (ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class AnimalListFragment extends ListFragment {
             if (intro != null && intro.length() > 16) {
                 intro = intro.substring(0, 16) + "...";
             }
-            ho.time.setText(intro);
+            ho.intro.setText(intro);
             return view;
         }
     };
@@ -204,6 +204,6 @@ public class AnimalListFragment extends ListFragment {
     class ViewHolder {
         ImageView cover;
         TextView name;
-        TextView time;
+        TextView intro;
     }
 }
