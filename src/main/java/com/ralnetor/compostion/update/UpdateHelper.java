@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnetor.compostion.R;
+import com.ralnetor.compostion.utils.Constants;
 import com.ralnetor.compostion.utils.ServerUrl;
 
 import java.io.BufferedReader;
@@ -47,7 +48,7 @@ public class UpdateHelper {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                showD(updateMessage, apkUrl);
+                showUpdateDialog(updateMessage, apkUrl);
             } else {
                 Toast.makeText(mContext, R.string.lastest_version, Toast.LENGTH_LONG).show();
             }
@@ -143,8 +144,7 @@ public class UpdateHelper {
             String encoding = conn.getContentEncoding();
             // 重要。始终判断服务器返回的数据是否压缩过，并做相应的处理。
             if (null != encoding && !"".equals(encoding) && encoding.equals("gzip")) {
-                InputStream zin = new GZIPInputStream(in);
-                in = zin;
+                in = new GZIPInputStream(in);
             }
             reader = new BufferedReader(new InputStreamReader(in));
             String line;
@@ -183,10 +183,10 @@ public class UpdateHelper {
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            updateMessage = jsonObject.getString("updateMessage");
-            apkUrl = jsonObject.getString("url");
-            version = jsonObject.getString("versionName");
-            int versionCode = jsonObject.getInt("versionCode");
+            updateMessage = jsonObject.getString(Constants.APK_UPDATE_CONTENT);
+            apkUrl = jsonObject.getString(Constants.APK_DOWNLOAD_URL);
+            version = jsonObject.getString(Constants.APK_VERSION_NAME);
+            int versionCode = jsonObject.getInt(Constants.APK_VERSION_CODE);
 
             PackageInfo packageInfo = mContext.getPackageManager()
                     .getPackageInfo(mContext.getPackageName(), 0);
@@ -208,7 +208,7 @@ public class UpdateHelper {
     }
 
     // 打开对话框
-    private void showD(String msg, final String url) {
+    private void showUpdateDialog(String msg, final String url) {
 
         final View view = LayoutInflater.from(mContext).inflate(R.layout.update_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).setView(view).create();

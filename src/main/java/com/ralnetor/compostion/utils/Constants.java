@@ -38,8 +38,8 @@ public class Constants {
 			"]";
 
 	/**
-	 * Unlike the path constants below, these four carry no leading slash, so they are not joined
-	 * to BASE_URL.
+	 * Keys of the update file that UpdateHelper reads; unlike the path constants below, they carry
+	 * no leading slash.
 	 */
 	public static final String APK_DOWNLOAD_URL = "url";
 	public static final String APK_UPDATE_CONTENT = "updateMessage";
