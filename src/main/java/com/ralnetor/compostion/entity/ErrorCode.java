@@ -1,5 +1,7 @@
 package com.ralnetor.compostion.entity;
 
+import com.ralnetor.compostion.utils.Constants;
+
 /**
  * Code and message of every essay-service reply. Only 20000 (Constants.SUCCESS) counts as
  * success; BasePresenter also passes 0, 2020 and 2021 on, which are not.
@@ -18,6 +20,6 @@ public class ErrorCode {
     }
 
     public boolean isSuccess() {
-        return code == 20000;
+        return code == Constants.SUCCESS;
     }
 }
