@@ -19,23 +19,19 @@ public class BigdecimalUtil {
 
 		BigDecimal a1 = BigDecimal.valueOf(v1.doubleValue());
 		BigDecimal b1 = BigDecimal.valueOf(v2.doubleValue());
-		BigDecimal a2 = null;
+		BigDecimal result = null;
 		if(BIGDECIMAL_ADD.equals(type)) {
-			a2 = a1.add(b1);
+			result = a1.add(b1);
 		}
-		BigDecimal a3 = a2;
 		if(BIGDECIMAL_SUBTRACT.equals(type)) {
-			a3 = a1.subtract(b1);
+			result = a1.subtract(b1);
 		}
-		BigDecimal a4 = a3;
 		if(BIGDECIMAL_MULTIPLY.equals(type)) {
-			a4 = a1.multiply(b1);
+			result = a1.multiply(b1);
 		}
-		BigDecimal a5 = a4;
 		if(BIGDECIMAL_DIVIDE.equals(type)) {
-			a5 = a1.divide(b1,BIGDECIMAL_NEWINDEX, BigDecimal.ROUND_HALF_UP);
+			result = a1.divide(b1,BIGDECIMAL_NEWINDEX, BigDecimal.ROUND_HALF_UP);
 		}
-		String valueOf = a5.setScale(BIGDECIMAL_NEWINDEX,BigDecimal.ROUND_HALF_UP).toString();
-		return Double.parseDouble(valueOf);
+		return Double.parseDouble(result.setScale(BIGDECIMAL_NEWINDEX,BigDecimal.ROUND_HALF_UP).toString());
 	}
 }
