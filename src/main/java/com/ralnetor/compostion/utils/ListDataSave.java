@@ -45,7 +45,6 @@ public class ListDataSave {
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> List<T> getDataList(String tag, Class<T> cls) {
 		List<T> datalist = new ArrayList<T>();
 		String strJson = preferences.getString(tag, "");
@@ -56,7 +55,7 @@ public class ListDataSave {
 		// T is erased at runtime, so the element class is passed in for Gson to build T, not maps.
 		Type type = TypeToken.getParameterized(List.class, cls).getType();
 		datalist = gson.fromJson(strJson, type);
-		return (List<T>) datalist;
+		return datalist;
 
 	}
 }
