@@ -95,9 +95,7 @@ public class HTTPTool {
 				// A null params list sends a POST with no body; otherwise the form is encoded as
 				// UTF-8.
 				if (null != params) {
-					UrlEncodedFormEntity entity2;
-					entity2 = new UrlEncodedFormEntity(params, "utf-8");
-					((HttpPost) httpRequest).setEntity(entity2);
+					((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 				}
 				break;
 			}
