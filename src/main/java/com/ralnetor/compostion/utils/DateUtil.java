@@ -9,12 +9,12 @@ public class DateUtil {
      * Shared static formatters are not thread-safe, so call from one thread at a time. "HH" prints
      * hours 0-23, so half past midnight shows as 00:30.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static SimpleDateFormat composeTimeFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    private static SimpleDateFormat orderTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static String getComposeTime(String currentTime){
         // Takes epoch milliseconds; a null or non-numeric string throws NumberFormatException.
-        String time =  sdf.format(Long.valueOf(currentTime));
+        String time =  composeTimeFormat.format(Long.valueOf(currentTime));
         return time;
     }
 
@@ -25,9 +25,9 @@ public class DateUtil {
         String time =  "";
         // 10 digits means seconds, otherwise milliseconds
         if(currentTime.length() == 10){
-            time = sdf1.format(Long.valueOf(currentTime) * 1000);
+            time = orderTimeFormat.format(Long.valueOf(currentTime) * 1000);
         }else {
-            time = sdf1.format(Long.valueOf(currentTime));
+            time = orderTimeFormat.format(Long.valueOf(currentTime));
         }
         return time;
     }
