@@ -104,7 +104,6 @@ public class HTTPTool {
 			httpRequest.addHeader("software", "ilesson-scanner");
 			HttpResponse response = httpClient.execute(httpRequest);
 
-			response.getHeaders("content-length");
 			// Only 200 yields an entity; every other status, including other 2xx codes, returns
 			// null.
 			if (response.getStatusLine().getStatusCode() == 200) {
