@@ -95,9 +95,7 @@ public class HTTPTool {
 				// A null params list sends a POST with no body; otherwise the form is encoded as
 				// UTF-8.
 				if (null != params) {
-					UrlEncodedFormEntity entity2;
-					entity2 = new UrlEncodedFormEntity(params, "utf-8");
-					((HttpPost) httpRequest).setEntity(entity2);
+					((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 				}
 				break;
 			}
@@ -106,7 +104,6 @@ public class HTTPTool {
 			httpRequest.addHeader("software", "ilesson-scanner");
 			HttpResponse response = httpClient.execute(httpRequest);
 
-			response.getHeaders("content-length");
 			// Only 200 yields an entity; every other status, including other 2xx codes, returns
 			// null.
 			if (response.getStatusLine().getStatusCode() == 200) {
