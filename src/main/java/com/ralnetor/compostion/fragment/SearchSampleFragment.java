@@ -374,9 +374,9 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
 
     private void showDialog() {
         // The dialog is built once and reused; layout and waveView are assigned only inside
-        // initPhotoDialog.
+        // initRecordDialog.
         if (dialog == null) {
-            initPhotoDialog();
+            initRecordDialog();
         }
         // Each opening starts on the start-button layout with the wave hidden.
         layout.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class SearchSampleFragment extends BaseFragment implements EasyPermission
         dialog.show();
     }
 
-    private void initPhotoDialog() {
+    private void initRecordDialog() {
         dialog = new Dialog(mContext);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

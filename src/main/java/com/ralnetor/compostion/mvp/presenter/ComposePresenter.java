@@ -74,8 +74,8 @@ public class ComposePresenter extends BasePresenter {
 
     public void historyByType(int type,int page,int size){
         GetDataView iview = (GetDataView) getView();
-        // The type is a third path segment, e.g. historyByType(7, 2, 1) posts to
-        // .../history/7/2/1.
+        // The type is a path segment before the page and size, e.g. historyByType(1, 2, 7) posts to
+        // .../history/1/2/7.
         RequestParams requestParams = new RequestParams(ServerUrl.of("https://api.essay-service.example:8085/history/" + type + "/" + page + "/" + size));
         Log.d(TAG, "historyByType: " + requestParams.toString());
         x.http().post(requestParams, new MyCommonCallback(false,new OnResultLisener(){
