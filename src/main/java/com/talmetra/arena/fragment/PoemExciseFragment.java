@@ -329,7 +329,6 @@ public class PoemExciseFragment extends Fragment {
 		if (mGameData.get(cPosition).getItemAnswer().equals(selected)) {// 答对了
 			totalRight++;
 			mAllScore = mAllScore + scores[CHANCE];
-			// 9 is the last index of the ten questions (MAX_POSITION - 1).
 			if (cPosition < MAX_POSITION - 1) {
 				cPosition++;
 				// Posted so the question changes through CHANGE_ITEM on the handler's thread.
